@@ -1,0 +1,226 @@
+package com.solvedor.logopuzzlequiz.logoquiz;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentSender;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.Button;
+
+import com.google.android.gms.common.SignInButton;
+
+public class PlayGamesManager {
+    private com.google.android.gms.common.api.f apiClient;
+    private AppPrefs preferences;
+    private Activity activity;
+    private AchievementStore achievementStore;
+
+    private boolean resolvingError = false;
+    private boolean autoSignInPending = true;
+    private boolean explicitSignOut = false;
+    private static int  signInRequestCode = 9001;
+
+    public PlayGamesManager(Activity activity) {
+        this.apiClient = new com.google.android.gms.common.api.f.a_2(activity)
+                .a((com.google.android.gms.common.api.f.b) activity)
+                .a((com.google.android.gms.common.api.f.c) activity)
+                .a(com.google.android.gms.games.b_2.d)
+                .a(com.google.android.gms.games.b_2.b)
+                .b();
+        this.activity = activity;
+
+        preferences = new AppPrefs(activity);
+        achievementStore = new AchievementStore(activity);
+    }
+
+    private static String formatErrorMessage(int errorResource, Context context, int code) {
+        return context.getString(R.string.gps_error_default) + "" + context.getString(errorResource) + "" + code + "";
+    }
+
+    private static String getErrorMessage(Context context, int code) {
+        String errorString;
+        switch (code) {
+            case 10006:
+                errorString = formatErrorMessage(R.string.gps_error_network, context, code);
+                break;
+            case 10002:
+                errorString = formatErrorMessage(R.string.gps_error_network, context, code);
+                break;
+            case 1:
+                errorString = "" + context.getString(R.string.gps_error_1);
+                break;
+            default:
+                errorString = context.getString(R.string.gps_error_default) + "" + code + "";
+                break;
+        }
+        return errorString;
+    }
+
+    public static boolean resolveConnectionError(Activity activity, com.google.android.gms.common.api.f googleApiClient, com.google.android.gms.common.b_2 connectionResult, int requestCode, boolean showError) {
+        if (connectionResult.a()) {
+            try {
+                connectionResult.a(activity, requestCode);
+                return true;
+            } catch (IntentSender.SendIntentException e) {
+                googleApiClient.b();
+            }
+        } else {
+            GameState.getInstance().setReady(true);
+            if (showError) {
+                UiUtils.showMessage("" + activity.getString(R.string.global__error), getErrorMessage(activity, connectionResult.c()), activity);
+            }
+
+        }
+        return false;
+    }
+
+    private void pushAchievements() {
+        for (Achievement achievement : Achievement.values()) {
+            if (achievement.isIncremental()) {
+                int value = DataUtils.get(achievementStore, achievement, 0);
+                if (value > 0) {
+                    com.google.android.gms.games.b_2.g.a(apiClient, achievement.getId(), value);
+                }
+            } else if (DataUtils.isSet(achievementStore, achievement)) {
+                com.google.android.gms.games.b_2.g.a(apiClient, achievement.getId());
+            }
+        }
+    }
+
+    public void signIn() {
+        if (!GameState.getInstance().isReady() && !DataUtils.get(preferences, PrefKey.GPS_SIGN_IN_CANCELED_OR_SIGNED_OUT, false)) {
+            apiClient.b();
+        }
+    }
+
+    public void showInvitationInbox(int requestCode) {
+        if (apiClient.d()) {
+            try {
+                com.google.android.gms.games.b_2.i.a(apiClient, "", requestCode);
+            } catch (Exception e) {
+            }
+        }
+
+    }
+
+        public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        if (requestCode == signInRequestCode) {
+            resolvingError=false;
+            if (resultCode == Activity.RESULT_OK) {
+                apiClient.b();
+            } else if (resultCode == Activity.RESULT_CANCELED) {
+                DataUtils.put(preferences, PrefKey.GPS_SIGN_IN_CANCELED_OR_SIGNED_OUT, true);
+            } else {
+                DataUtils.put(preferences, PrefKey.GPS_SIGN_IN_CANCELED_OR_SIGNED_OUT, true);
+                UiUtils.showMessage("" + activity.getString(R.string.global__error), getErrorMessage(activity, resultCode), activity);
+            }
+        }
+    }
+
+    public void onSignedIn(Bundle bundle) {
+        pushAchievements();
+    }
+
+    public void signOut(Button signout, SignInButton signin) {
+        if (apiClient.d()) {
+            try {
+                com.google.android.gms.games.b_2.b(apiClient);
+                apiClient.c();
+                explicitSignOut = false;
+                autoSignInPending = false;
+            } catch (Exception e) {
+                UiUtils.showMessage("" + activity.getString(R.string.global__error), "" + activity.getString(R.string.global__signout_failed), activity);
+                return;
+            }
+        }
+        DataUtils.put(preferences, PrefKey.GPS_SIGN_IN_CANCELED_OR_SIGNED_OUT, true);
+        signout.setVisibility(View.GONE);
+        signin.setVisibility(View.VISIBLE);
+    }
+
+    public void setAchievementSteps(Achievement achievement, int step) {
+        int currentAchievementSteps = DataUtils.get(achievementStore, achievement, 0);
+        if (currentAchievementSteps >= step) {
+            // It's already done
+            return;
+        }
+        if (apiClient.d()) {
+            try {
+                com.google.android.gms.games.b_2.g.a(apiClient, achievement.getId(), step);
+            } catch (Exception e) {
+                return;
+            }
+        }
+        DataUtils.put(achievementStore, achievement, step);
+    }
+
+    public void onConnectionFailed(com.google.android.gms.common.b_2 result) {
+        if (resolvingError) {
+            return;
+        }
+        boolean forceErrorMessage = explicitSignOut;
+        if (explicitSignOut || autoSignInPending) {
+            autoSignInPending = false;
+            explicitSignOut = false;
+            resolvingError = true;
+            if (!resolveConnectionError(activity, apiClient, result, signInRequestCode, forceErrorMessage)) {
+                resolvingError = false;
+            }
+        }
+    }
+
+    public void disconnect() {
+        apiClient.c();
+    }
+
+    public void showQuestInbox(int requestCode) {
+        if (apiClient.d()) {
+            try {
+                com.google.android.gms.games.b_2.i.a(apiClient, "", requestCode);
+            } catch (Exception e) {
+            }
+        }
+    }
+
+    public void unlockAchievement(Achievement achievement, int step) {
+        if (achievement.getTarget() > 0 && step < achievement.getTarget()) {
+            return;
+        }
+        boolean currentAchievementBool = DataUtils.get(achievementStore, achievement, false);
+        if (currentAchievementBool) {
+            // It's already done
+            return;
+        }
+        if (apiClient.d()) {
+            try {
+                com.google.android.gms.games.b_2.g.a(apiClient, achievement.getId());
+            } catch (Exception e) {
+                return;
+            }
+        }
+        DataUtils.put(achievementStore, achievement, true);
+    }
+
+    public void connect(int requestCode){
+        apiClient.b();
+    }
+
+    public boolean isConnected(){
+        return apiClient.d();
+    }
+
+    public Intent getAchievementsIntent(){
+        return com.google.android.gms.games.b_2.g.a(apiClient);
+    }
+
+    public  Intent getLeaderboardIntent(){
+        return  com.google.android.gms.games.b_2.i.a(apiClient);
+    }
+
+    public void disableSignIn(){
+        DataUtils.put(preferences, PrefKey.GPS_SIGN_IN_CANCELED_OR_SIGNED_OUT, false);
+        explicitSignOut = true;
+        apiClient.b();
+    }
+}

@@ -1,0 +1,11 @@
+package com.solvedor.logopuzzlequiz.logoquiz.activities;
+
+import com.solvedor.logopuzzlequiz.logoquiz.RateUsHintManager;
+
+/**
+ * Gives access to a RateUsHintManager; getScreen is its only member.
+ */
+public interface GameScreenProvider
+{
+	RateUsHintManager getScreen();
+}
