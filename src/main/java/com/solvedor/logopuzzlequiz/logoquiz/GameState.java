@@ -14,8 +14,8 @@ import android.widget.TextView;
 import com.solvedor.logopuzzlequiz.logoquiz.model.config.BrandCategory;
 import com.solvedor.logopuzzlequiz.logoquiz.model.config.LevelGroup;
 import com.solvedor.logopuzzlequiz.logoquiz.model.config.PointTier;
-import com.solvedor.logopuzzlequiz.logoquiz.model.game.LetterSelectionListener;
-import com.solvedor.logopuzzlequiz.logoquiz.model.game.Level;
+import com.solvedor.logopuzzlequiz.logoquiz.model.level.LetterSelectionListener;
+import com.solvedor.logopuzzlequiz.logoquiz.model.level.Level;
 import com.solvedor.logopuzzlequiz.logoquiz.ClickListener;
 
 import java.util.ArrayList;
@@ -114,8 +114,8 @@ public class GameState {
 		for (LetterSelectionListener item : items) {
 			PreferenceStore itemState = new PreferenceStore(item, context);
 			item.setCompleted(DataUtils.getBoolean(itemState, PrefKey.COMPANY_COMPLETED));
-			item.setCategoryShown(DataUtils.getBoolean(itemState, PrefKey.CATEGORY_SHOWN));
-			item.setHinted(DataUtils.getInt(itemState, PrefKey.HINTS_USED) > 0);
+			item.setCategoryRevealed(DataUtils.getBoolean(itemState, PrefKey.CATEGORY_SHOWN));
+			item.setHintUsed(DataUtils.getInt(itemState, PrefKey.HINTS_USED) > 0);
 
 			if (!item.isCompleted()) {
 				restoreProgress(item, context, itemState);
@@ -137,13 +137,13 @@ public class GameState {
 				boolean bonusAnswered = DataUtils.getBoolean(tabState, PrefKey.CATEGORY_SHOWN);
 				int hintsUsed = DataUtils.getInt(tabState, PrefKey.HINTS_USED);
 				int wrongGuess = DataUtils.getInt(tabState, PrefKey.WRONG_GUESS);
-				int pointsToGet = DataUtils.getInt(tabState, PrefKey.POINTS_TO_GET, item.getTier().getPoints());
+				int pointsToGet = DataUtils.getInt(tabState, PrefKey.POINTS_TO_GET, item.getDifficulty().getPoints());
 				boolean solvedPerfectly = DataUtils.getBoolean(tabState, PrefKey.SOLVED_PERFECTLY, false);
 				int extraPoints = DataUtils.getInt(tabState, PrefKey.EXTRA_POINTS);
 
 				item.setCompleted(true);
-				item.setCategoryShown(bonusAnswered);
-				item.setHinted(hintsUsed > 0);
+				item.setCategoryRevealed(bonusAnswered);
+				item.setHintUsed(hintsUsed > 0);
 
 				DataUtils.putBoolean(stateStore, PrefKey.COMPANY_COMPLETED, true);
 				DataUtils.putBoolean(stateStore, PrefKey.CATEGORY_SHOWN, bonusAnswered);
@@ -173,7 +173,7 @@ public class GameState {
 	 * levels are excluded from this rule), or when the completed count reaches its threshold.
 	 */
 	private boolean isLevelUnlocked(Level level, int points) {
-		if (level.getHintsLeft() > 0) {
+		if (level.getSolvedCount() > 0) {
 			return true;
 		}
 
@@ -218,7 +218,7 @@ public class GameState {
 
 	private boolean hasUnlockableLevelAbove(int levelNumber) {
 		for (Level level : levels) {
-			if (!level.isBonus() && level.getNumber() > levelNumber && level.getHintsLeft() > 0) {
+			if (!level.isBonus() && level.getNumber() > levelNumber && level.getSolvedCount() > 0) {
 				return true;
 			}
 		}
@@ -399,7 +399,7 @@ public class GameState {
 	public int countPlayedLevels() {
 		int count = 0;
 		for (Level level : levels) {
-			if (level.isPlayed()) {
+			if (level.isCompleted()) {
 				count++;
 			}
 		}
@@ -410,7 +410,7 @@ public class GameState {
 	public int countSolvedLevels() {
 		int count = 0;
 		for (Level level : levels) {
-			if (level.isPlayed()) {
+			if (level.isCompleted()) {
 				count++;
 			}
 		}
@@ -456,6 +456,13 @@ public class GameState {
 
 	private void resetHintsCount(Activity activity) {
 		showHintsCount(activity, 0);
+	}
+
+	/**
+	 * Converts dp to pixels with the density initScreenSize measured.
+	 */
+	public int dpToPx(int dp) {
+		return Math.round(dp * (float) screenWidth / dpWidth);
 	}
 
 	public int percentOfWidth(int percent) {

@@ -21,8 +21,7 @@ import com.solvedor.logopuzzlequiz.logoquiz.ads.RewardVideoAd;
 import com.solvedor.logopuzzlequiz.logoquiz.events.special.CountdownTicker;
 import com.solvedor.logopuzzlequiz.logoquiz.events.special.EventDate;
 import com.solvedor.logopuzzlequiz.logoquiz.events.special.EventLayouts;
-import com.solvedor.logopuzzlequiz.logoquiz.events.special.SpecialEvent;
-import com.solvedor.logopuzzlequiz.logoquiz.listeners.ViewClickListener;
+import com.solvedor.logopuzzlequiz.logoquiz.model.events.SpecialEvent;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -118,16 +117,16 @@ public class HintsDialog {
         calories_dev_name.setTextSize(TypedValue.COMPLEX_UNIT_PX, TextSizes.getScaledTextSize(TextSizes.TextSizeKey.calories_dev_name));
 
         View promoLayout = container.findViewById(R.id.calories__promoLayout);
-        promoLayout.setOnClickListener(new ViewClickListener() {
+        promoLayout.setOnClickListener(new ClickListener() {
             @Override
-            public void onViewClick(View v) {
+            public void onClicked(View v) {
                 RateUsHintManager.openStoreListing("lemmingsatwork.calories", HintsDialog.this.activity);
             }
         });
 
         // Show new badge for different languages
         final ImageView newIcon = (ImageView)container.findViewById(R.id.calories__newIcon);
-        final String iconLang = UiUtils.getLanguageCode(this.activity);
+        final String iconLang = UiUtils.getLanguage(this.activity);
         // Only these language codes replace the badge. Any other code keeps the drawable set in
         // the layout. The badge is decoded at the size given by the view's layout params.
         if (iconLang != null) {
@@ -224,7 +223,7 @@ public class HintsDialog {
         else if (hintEventType == 3) {
             // Clears the event's flag, so isEventAvailable skips it from now on. The redraw then
             // shows the next available event instead.
-            DataUtils.putEventFlag(profile, hintsEventKey, false);
+            DataUtils.putBoolean(profile, hintsEventKey, false);
 
             shouldRedrawEvents = true;
         }
@@ -556,7 +555,7 @@ public class HintsDialog {
         boolean showEvent = (event.getDate() != null &&
                 event.getDaysUntil() <= 30);
         if (showEvent) {
-            showEvent = DataUtils.getEventFlag(hintsPreferences, new SpecialEventKey(event), true);
+            showEvent = DataUtils.getBoolean(hintsPreferences, new SpecialEventKey(event), true);
         }
         return showEvent;
     }

@@ -78,18 +78,18 @@ public class PlayGamesManager {
     private void pushAchievements() {
         for (Achievement achievement : Achievement.values()) {
             if (achievement.isIncremental()) {
-                int value = DataUtils.get(achievementStore, achievement, 0);
+                int value = DataUtils.getInt(achievementStore, achievement, 0);
                 if (value > 0) {
                     com.google.android.gms.games.b_2.g.a(apiClient, achievement.getId(), value);
                 }
-            } else if (DataUtils.isSet(achievementStore, achievement)) {
+            } else if (DataUtils.getBoolean(achievementStore, achievement)) {
                 com.google.android.gms.games.b_2.g.a(apiClient, achievement.getId());
             }
         }
     }
 
     public void signIn() {
-        if (!GameState.getInstance().isReady() && !DataUtils.get(preferences, PrefKey.GPS_SIGN_IN_CANCELED_OR_SIGNED_OUT, false)) {
+        if (!GameState.getInstance().isReady() && !DataUtils.getBoolean(preferences, PrefKey.GPS_SIGN_IN_CANCELED_OR_SIGNED_OUT, false)) {
             apiClient.b();
         }
     }
@@ -140,7 +140,7 @@ public class PlayGamesManager {
     }
 
     public void setAchievementSteps(Achievement achievement, int step) {
-        int currentAchievementSteps = DataUtils.get(achievementStore, achievement, 0);
+        int currentAchievementSteps = DataUtils.getInt(achievementStore, achievement, 0);
         if (currentAchievementSteps >= step) {
             // It's already done
             return;
@@ -152,7 +152,7 @@ public class PlayGamesManager {
                 return;
             }
         }
-        DataUtils.put(achievementStore, achievement, step);
+        DataUtils.putInt(achievementStore, achievement, step);
     }
 
     public void onConnectionFailed(com.google.android.gms.common.b_2 result) {
@@ -187,7 +187,7 @@ public class PlayGamesManager {
         if (achievement.getTarget() > 0 && step < achievement.getTarget()) {
             return;
         }
-        boolean currentAchievementBool = DataUtils.get(achievementStore, achievement, false);
+        boolean currentAchievementBool = DataUtils.getBoolean(achievementStore, achievement, false);
         if (currentAchievementBool) {
             // It's already done
             return;

@@ -3,8 +3,8 @@ package com.solvedor.logopuzzlequiz.logoquiz;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import com.solvedor.logopuzzlequiz.logoquiz.model.levels.LetterSelectionListener;
-import com.solvedor.logopuzzlequiz.logoquiz.model.levels.Level;
+import com.solvedor.logopuzzlequiz.logoquiz.model.level.LetterSelectionListener;
+import com.solvedor.logopuzzlequiz.logoquiz.model.level.Level;
 
 /**
  * The two-argument constructors use a per-level file "level_N" instead of "global"; mode 0 is

@@ -112,7 +112,7 @@ public class RateUsHintManager {
         {
             DataUtils.setValue(rateUsPreferences, PrefKey.SHOW_RATE_US_POPUP_COUNT,
                     completedItems + completedItemsFromEvent);
-            DataUtils.setValue(rateUsPreferences, PrefKey.SHOW_RATE_US_POPUP_EVENT_TYPE,
+            DataUtils.putString(rateUsPreferences, PrefKey.SHOW_RATE_US_POPUP_EVENT_TYPE,
                     popupType.toString());
             DataUtils.setValue(rateUsPreferences, PrefKey.SHOW_RATE_US_POPUP_COUNT_FROM_EVENT, completedItemsFromEvent);
         }
@@ -155,23 +155,23 @@ public class RateUsHintManager {
         factory.inflate(R.layout.rate_us_alert, alertLayout, true);
 
         TextView rateUsHeader = (TextView) alertLayout.findViewById(R.id.alert__rateUsHeader);
-        rateUsHeader.setTextSize(TypedValue.COMPLEX_UNIT_PIXEL,
+        rateUsHeader.setTextSize(TypedValue.COMPLEX_UNIT_PX,
                 TextSizes.getScaledTextSize(TextSizes.TextSizeKey.alert_title));
 
         TextView rateUsContent = (TextView) alertLayout.findViewById(R.id.alert__rateUsContent);
-        rateUsContent.setTextSize(TypedValue.COMPLEX_UNIT_PIXEL,
+        rateUsContent.setTextSize(TypedValue.COMPLEX_UNIT_PX,
                 TextSizes.getScaledTextSize(TextSizes.TextSizeKey.alert_content));
 
         // The empty-string concatenation leaves the resource text unchanged.
         rateUsContent.setText(activity.getString(R.string.rate_us_alert_contennt_1) + "");
 
         TextView thankYouFor = (TextView) alertLayout.findViewById(R.id.alert__thank_for_support);
-        thankYouFor.setTextSize(TypedValue.COMPLEX_UNIT_PIXEL,
+        thankYouFor.setTextSize(TypedValue.COMPLEX_UNIT_PX,
                 TextSizes.getScaledTextSize(TextSizes.TextSizeKey.alert_content_larger));
         thankYouFor.setText(activity.getString(R.string.rate_us_alert_contennt_2) + "");
 
         Button rateUsButton = (Button) alertLayout.findViewById(R.id.alert__rateUsButton);
-        rateUsButton.setTextSize(TypedValue.COMPLEX_UNIT_PIXEL,
+        rateUsButton.setTextSize(TypedValue.COMPLEX_UNIT_PX,
                 TextSizes.getScaledTextSize(TextSizes.TextSizeKey.alert_button));
 
         rateUsButton.setOnClickListener(new View.OnClickListener() {
@@ -183,14 +183,14 @@ public class RateUsHintManager {
                 dialog.cancel();
 
                 // Once stored, shouldShowRateUs returns false for good.
-                DataUtils.setValue(appPreferences, PrefKey.ASKED_TO_RATE_AT_THE_STORE, true);
+                DataUtils.putBoolean(appPreferences, PrefKey.ASKED_TO_RATE_AT_THE_STORE, true);
 
                 openStoreListing(EmptyPlaceholder.class.getPackage().getName(), activity);
             }
         });
 
         Button noThanksButton = (Button) alertLayout.findViewById(R.id.alert__noThanksButton);
-        noThanksButton.setTextSize(TypedValue.COMPLEX_UNIT_PIXEL,
+        noThanksButton.setTextSize(TypedValue.COMPLEX_UNIT_PX,
                 TextSizes.getScaledTextSize(TextSizes.TextSizeKey.alert_button));
 
         noThanksButton.setOnClickListener(new View.OnClickListener() {
@@ -219,7 +219,7 @@ public class RateUsHintManager {
         // A count of -1 means nothing is scheduled. maybeShowRateUs and shouldShowRateUs both test
         // for a value above 0.
         DataUtils.setValue(rateUsPreferences, PrefKey.SHOW_RATE_US_POPUP_COUNT, -1);
-        DataUtils.setValue(rateUsPreferences, PrefKey.SHOW_RATE_US_POPUP_EVENT_TYPE, null);
+        DataUtils.putString(rateUsPreferences, PrefKey.SHOW_RATE_US_POPUP_EVENT_TYPE, null);
         DataUtils.setValue(rateUsPreferences, PrefKey.SHOW_RATE_US_POPUP_COUNT_FROM_EVENT, -1);
         DataUtils.setValue(rateUsPreferences, PrefKey.SHOW_RATE_US_POPUP_NEXT_COUNT,
                 completedItemsToShow + 60);
@@ -269,7 +269,7 @@ public class RateUsHintManager {
 
     public static boolean isBeginnerHintsEnabled(PreferenceStore appPrefStore)
     {
-        return DataUtils.getValue(appPrefStore, PrefKey.BEGINNER_HINTS, true);
+        return DataUtils.getBoolean(appPrefStore, PrefKey.BEGINNER_HINTS, true);
     }
 
     /**
@@ -308,7 +308,7 @@ public class RateUsHintManager {
         final TextView hintPointsText = (TextView) activity.findViewById(R.id.adColony__hintAnimText);
         final LinearLayout hintPointsLayout = (LinearLayout) activity.findViewById(R.id.adColony__hintAnimLayout);
 
-        hintPointsText.setTextSize(TypedValue.COMPLEX_UNIT_PIXEL,
+        hintPointsText.setTextSize(TypedValue.COMPLEX_UNIT_PX,
                 TextSizes.getScaledTextSize(TextSizes.TextSizeKey.gameActivity_hintsAnimText));
 
         GameState state = GameState.getInstance();
@@ -412,7 +412,7 @@ public class RateUsHintManager {
         int repeatCount = DataUtils.getValue(rateUsPreferences, PrefKey.SHOW_RATE_US_POPUP_COUNT, -1);
         if (repeatCount > 0 && currentItemsCompleted >= repeatCount)
         {
-            String popupTypeString = DataUtils.getValue(rateUsPreferences, PrefKey.SHOW_RATE_US_POPUP_EVENT_TYPE, null);
+            String popupTypeString = DataUtils.getString(rateUsPreferences, PrefKey.SHOW_RATE_US_POPUP_EVENT_TYPE, null);
 
             PopupType popupType = PopupType.UNKNOWN;
 
@@ -449,7 +449,7 @@ public class RateUsHintManager {
         }
 
         // This local shadows the askedToRate field.
-        boolean askedToRate = DataUtils.getValue(appPreferences, PrefKey.ASKED_TO_RATE_AT_THE_STORE, false);
+        boolean askedToRate = DataUtils.getBoolean(appPreferences, PrefKey.ASKED_TO_RATE_AT_THE_STORE, false);
         if (askedToRate) return false;
 
         int repeatCount = DataUtils.getValue(rateUsPreferences, PrefKey.SHOW_RATE_US_POPUP_COUNT, -1);

@@ -4,11 +4,11 @@ import java.lang.ref.SoftReference;
 
 public class SoftCache<T>
 {
-    private final android.support.v4.f.g<Integer, SoftReference<T>> cache;
+    private final android.support.v4.util.LruCache<Integer, SoftReference<T>> cache;
 
     public SoftCache(int capacity)
     {
-        cache = new android.support.v4.f.g<Integer, SoftReference<T>>(
+        cache = new android.support.v4.util.LruCache<Integer, SoftReference<T>>(
                 capacity);
     }
 
@@ -16,20 +16,20 @@ public class SoftCache<T>
      * Returns null both for a missing entry and for one whose referent has been cleared.
      */
     public T get(int id) {
-        SoftReference<T> ref = cache.a(id);
+        SoftReference<T> ref = cache.get(id);
         if (ref == null) {
             return null;
         }
 
         T result = ref.get();
         if (result == null) {
-            cache.b(id);
+            cache.remove(id);
         }
 
         return result;
     }
 
     public void put(int id, T result) {
-        cache.a(id, new SoftReference<>(result));
+        cache.put(id, new SoftReference<>(result));
     }
 }

@@ -27,8 +27,8 @@ import com.solvedor.logopuzzlequiz.logoquiz.TextSizes;
 import com.solvedor.logopuzzlequiz.logoquiz.UiUtils;
 import com.solvedor.logopuzzlequiz.logoquiz.GdprConsentManager;
 import com.solvedor.logopuzzlequiz.logoquiz.ads.RewardVideoAd;
-import com.solvedor.logopuzzlequiz.logoquiz.core.ConsentCallback;
-import com.solvedor.logopuzzlequiz.logoquiz.core.model.Level;
+import com.solvedor.logopuzzlequiz.logoquiz.common.ConsentCallback;
+import com.solvedor.logopuzzlequiz.logoquiz.model.level.Level;
 import com.google.android.gms.ads.AdView;
 
 import java.util.List;
@@ -104,13 +104,13 @@ public class ChooseLevelActivity extends Activity implements GameScreenProvider 
             case -11:
             case -30:
             case -37:
-                useSmallLevelText = UiUtils.needsSmallLevelText(this);
+                useSmallLevelText = UiUtils.isSmallScreen(this);
                 break;
         }
 
         if (isUnlocked) {
             int levelIcon;
-            if (!level.isCategoryLevel()) {
+            if (!level.isBonus()) {
                 int levelPoints = level.getSolvedCount();
                 // Numbered levels are colored by solved count: under 10 red, 10 to 29 yellow, 30
                 // and above green.
@@ -129,7 +129,7 @@ public class ChooseLevelActivity extends Activity implements GameScreenProvider 
 
             TextView levelProgressText = levelCircle;
             int levelPoints = level.getSolvedCount();
-            int levelPointsMax = level.getLogos().size();
+            int levelPointsMax = level.getCompanies().size();
             // Shows solved over total, for example "12/40".
             levelProgressText.setText(levelPoints + "/" + levelPointsMax);
 
@@ -146,14 +146,14 @@ public class ChooseLevelActivity extends Activity implements GameScreenProvider 
             layout.setClickable(false);
 
             int levelResource;
-            if (!level.isCategoryLevel()) {
+            if (!level.isBonus()) {
                 levelResource = R.drawable.level_button_locked_circle;
                 // Locked numbered rows on compact layouts lose the progress area's padding.
-                if (UiUtils.isCompactPadding(this)) {
+                if (UiUtils.isSmallScreen(this)) {
                     layout.findViewById(R.id.chooseLevel__levelProgressLayout).setPadding(0, 0, 0, 0);
                 }
             } else {
-                levelResource = UiUtils.getLevelIcon(level);
+                levelResource = UiUtils.getLevelIcon(level.getNumber());
             }
 
             setCircleBackground(layout, levelResource);
@@ -162,7 +162,7 @@ public class ChooseLevelActivity extends Activity implements GameScreenProvider 
         TextView levelText = (TextView) layout.findViewById(R.id.chooseLevel__levelText);
         TextSizes.TextSizeKey textSizeKey = useSmallLevelText ? TextSizes.TextSizeKey.chooseLevelActivity_LevelTextSmall : TextSizes.TextSizeKey.chooseLevelActivity_LevelText;
         levelText.setTextSize(TypedValue.COMPLEX_UNIT_PX, 35);
-        levelText.setText(level.isCategoryLevel() ? UiUtils.getLevelTitle(this, level.getNumber()) : getString(R.string.choose_level__level) + " " + level.getNumber());
+        levelText.setText(level.isBonus() ? UiUtils.getLevelName(this, level.getNumber()) : getString(R.string.choose_level__level) + " " + level.getNumber());
 
         TextView pointsText = layout.findViewById(R.id.chooseLevel__pointsText);
         pointsText.setTextSize(TypedValue.COMPLEX_UNIT_PX, 35);
@@ -170,7 +170,7 @@ public class ChooseLevelActivity extends Activity implements GameScreenProvider 
         Object preferenceStore = new PreferenceStore(level, this);
 
         if (isUnlocked) {
-            int levelPoints = DataUtils.getIntPref(
+            int levelPoints = DataUtils.getInt(
                     (PreferenceStore) preferenceStore,
                     PrefKey.LEVEL_POINTS
             );
@@ -188,12 +188,12 @@ public class ChooseLevelActivity extends Activity implements GameScreenProvider 
             GameState gameState = GameState.getInstance();
             // On screens flagged by isHideAnswerLabel, the prefix is dropped and the text starts
             // with the remaining count.
-            String answerLabel = UiUtils.isHideAnswerLabel(this) ?
+            String answerLabel = UiUtils.isSmallScreen(this) ?
                     "" : getString(R.string.choose_level__answer) + " ";
             String lockedCount = String.valueOf(gameState.getPointsRemaining(level));
             lockedText.setText(answerLabel + lockedCount + " " + getString(R.string.choose_level__logos_to_unlock));
             lockedText.setTextSize(TypedValue.COMPLEX_UNIT_PX,
-                    TextSizes.getScaledTextSize(UiUtils.isSmallTextMode(this) ?
+                    TextSizes.getScaledTextSize(UiUtils.isSmallScreen(this) ?
                             TextSizes.TextSizeKey.chooseLevelActivity_lockedTextSmall :
                             TextSizes.TextSizeKey.chooseLevelActivity_lockedText));
             lockedText.setVisibility(View.VISIBLE);
@@ -202,7 +202,7 @@ public class ChooseLevelActivity extends Activity implements GameScreenProvider 
         // Integer percentage, truncated toward zero: 7 solved of 40 logos gives 17. A level with
         // an empty logo list would throw ArithmeticException here, so every level needs at least
         // one logo.
-        int progress = level.getSolvedCount() * 100 / level.getLogos().size();
+        int progress = level.getSolvedCount() * 100 / level.getCompanies().size();
         ProgressBar progressBar = (ProgressBar) layout.findViewById(R.id.chooseLevel__progressBar);
         progressBar.setProgress(progress);
 
@@ -214,7 +214,7 @@ public class ChooseLevelActivity extends Activity implements GameScreenProvider 
         ViewGroup.LayoutParams params = circleLayout.getLayoutParams();
         // The image is decoded at the circle's declared layout width and height, so the item
         // layout must give them as sizes.
-        ImageLoader.loadImage(getResources(), resId, params.width, params.height, circleLayout);
+        ImageLoader.setScaledBackground(getResources(), resId, params.width, params.height, circleLayout);
     }
 
     /**
@@ -270,7 +270,7 @@ public class ChooseLevelActivity extends Activity implements GameScreenProvider 
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_choose_level);
 
-        GameState gameState = UiUtils.initGameState(this);
+        GameState gameState = UiUtils.loadGameState(this);
         inflater = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
         navigator = new AppPrefs(this);
 
@@ -335,7 +335,7 @@ public class ChooseLevelActivity extends Activity implements GameScreenProvider 
         }
 
         gameState.updateBulb(this);
-        UiUtils.bindScreen(this, GameState.getInstance(), levelState);
+        UiUtils.showPendingPopups(this, GameState.getInstance(), levelState);
 
         if (adView != null) {
             adView.resume();

@@ -37,14 +37,14 @@ import com.solvedor.logopuzzlequiz.logoquiz.PrefKey;
 import com.solvedor.logopuzzlequiz.logoquiz.PreferenceStore;
 import com.solvedor.logopuzzlequiz.logoquiz.R;
 import com.solvedor.logopuzzlequiz.logoquiz.RateUsHintManager;
-import com.solvedor.logopuzzlequiz.logoquiz.StateProvider.ClickListener;
-import com.solvedor.logopuzzlequiz.logoquiz.StateProvider.GameListener;
+import com.solvedor.logopuzzlequiz.logoquiz.ClickListener;
+import com.solvedor.logopuzzlequiz.logoquiz.GameListener;
 import com.solvedor.logopuzzlequiz.logoquiz.TextSizes;
 import com.solvedor.logopuzzlequiz.logoquiz.TextSizes.TextSizeKey;
 import com.solvedor.logopuzzlequiz.logoquiz.UiUtils;
-import com.solvedor.logopuzzlequiz.logoquiz.game.Puzzle.Level;
-import com.solvedor.logopuzzlequiz.logoquiz.game.Puzzle.LetterSelectionListener;
-import com.solvedor.logopuzzlequiz.logoquiz.game.category.BrandCategory;
+import com.solvedor.logopuzzlequiz.logoquiz.model.level.Level;
+import com.solvedor.logopuzzlequiz.logoquiz.model.level.LetterSelectionListener;
+import com.solvedor.logopuzzlequiz.logoquiz.model.config.BrandCategory;
 import com.solvedor.logopuzzlequiz.logoquiz.game.board.BoardListener;
 import com.solvedor.logopuzzlequiz.logoquiz.game.board.ButtonAction;
 import com.solvedor.logopuzzlequiz.logoquiz.game.board.LetterBoard;
@@ -79,7 +79,7 @@ public class GameFragment extends Fragment {
      * resizeLogoLayout key on this value.
      */
     private int getCurrentLevel(GameState gameState) {
-    	return gameState.getScreenRatio();
+    	return gameState.getWidthRatio();
     }
     
     private String getCategoryName(BrandCategory cat) {
@@ -119,7 +119,7 @@ public class GameFragment extends Fragment {
 			GameState gameState, LinearLayout.LayoutParams params) {
 		resizeSingleLayout(screenWidth, logoSize, hintButtonSize);
 		if (marginBottom) {
-			    params.setMargins(0, 0, 0, gameState.scaleToScreen(marginLogoId));
+			    params.setMargins(0, 0, 0, gameState.scaleToWidth(marginLogoId));
 			}
 	}
 
@@ -140,11 +140,16 @@ public class GameFragment extends Fragment {
 		DataUtils.decrement(globalStorage, PrefKey.HINT_POINTS, cost, 50);
 		// Any hint resets the perfect streak, just as a wrong guess does in handleGuess.
 		DataUtils.putInt(globalStorage, PrefKey.CURRENT_PERFECT_COUNT, 0);
-		listener.onHintsRefreshed();
+		listener.resetHints();
 		 
 		DataUtils.putBoolean(levelStorage, PrefKey.USED_HINTS_IN_LEVEL, true);
 		int num = DataUtils.increment(globalStorage, key);
-		listener.onAchievementProgress(achievement, num);
+		// The totals that onHintUsed reads for the every-hint and hint-count achievements.
+		DataUtils.increment(globalStorage, PrefKey.TOTAL_HINTS_USED);
+		if (num == 1) {
+			DataUtils.increment(globalStorage, PrefKey.HINT_TYPES_USED);
+		}
+		listener.onHintUsed(achievement, num);
 	}
 
 	private void emptyHook(int cost, GameState gameState) {
@@ -343,7 +348,7 @@ public class GameFragment extends Fragment {
 				: !UiUtils.isLargeFont(context)
 						&& !UiUtils.isTablet(context)
 						&& !UiUtils
-								.isLargeText(context) ? hintSize
+								.isLargeFont(context) ? hintSize
 						: TextSizes
 								.getScaledTextSize(TextSizeKey.hintsPopup_categoryNameTextSmall);
 		TextView categoryRevealedText = (TextView) hintsLayout
@@ -370,7 +375,7 @@ public class GameFragment extends Fragment {
 					TextSizes
 							.getScaledTextSize(TextSizeKey.hintsPopup_nameTextSmall));
 		} else if (isCzech || UiUtils.isTablet(context)
-				|| UiUtils.isNarrowScreen(context)
+				|| UiUtils.isSmallScreen(context)
 				|| UiUtils.isWideScreen(context)
 				|| UiUtils.isLowDensity(context)
 				|| UiUtils.isLargeFont(context)) {
@@ -567,14 +572,14 @@ public class GameFragment extends Fragment {
 			});
 		}
 
-		listener.showHintsDialog(hintsLayout, dialog);
+		listener.showHintsPopup(hintsLayout, dialog);
 		dialog.show();
 	}
 
 	private void completeCompany(ViewGroup rootView, Level level, LetterSelectionListener company, boolean solvedWithHint) {
 		GameState gameState = GameState.getInstance();
 		company.setCompleted(true);
-		int unlockedLevel = gameState.getNewlyUnlockedLevel();
+		int unlockedLevel = gameState.unlockNextLevel();
 		boolean lastLevelUnlocked = unlockedLevel == 25;
 		int wrongGuesses = DataUtils.getInt(companyStorage, PrefKey.WRONG_GUESS);
 		// A solve counts as perfect only with no hint used on this company and zero wrong guesses
@@ -593,7 +598,7 @@ public class GameFragment extends Fragment {
 			bonusHints = 0;
 		}
 		((ImageView) rootView.findViewById(R.id.gameActivity__arrowDown)).setVisibility(View.GONE);
-		final int completedCount = gameState.getCompletedCompaniesCount();
+		final int completedCount = gameState.countCompletedItems();
 		// When the logo is not perfect, the streak was already reset to 0 by a hint or a wrong
 		// guess, so this is the value shown.
 		int perfectCount = DataUtils.getInt(globalStorage, PrefKey.CURRENT_PERFECT_COUNT);
@@ -619,14 +624,14 @@ public class GameFragment extends Fragment {
 		} else {
 			DataUtils.putInt(globalStorage, PrefKey.NEXT_LOGO_EXTRA_PERCENT, 0);
 		}
-		listener.onCompanyCompleted(level, company, completedCount, wrongGuesses, lastLevelUnlocked, perfectCount, totalPerfectCount);
+		listener.onLevelCompleted(level, company, completedCount, wrongGuesses, lastLevelUnlocked, perfectCount, totalPerfectCount);
 		setButtonsVisible(rootView, false);
 		showCompletedLayout(rootView, true, true);
 		setupCompletedView(level, company, rootView);
 		boolean interstitialScheduled = false;
 		showCompletedStats(company, rootView, pointsToGet, extraPoints, perfectCount, wrongGuesses);
-		int progress = gameState.getProgress();
-		int maxProgress = gameState.getMaxProgress();
+		int progress = gameState.countCompletedItems();
+		int maxProgress = gameState.getItemCount();
 		Dialog dialog = null;
 		boolean popupShown;
 		// At most one completion dialog is built. The game-complete dialog takes priority over
@@ -636,7 +641,7 @@ public class GameFragment extends Fragment {
 			dialog = UiUtils.createMessageDialog("" + getString(R.string.game__game_complete), getGameCompleteMessage(), context);
 			popupShown = true;
 		} else if (level.isCompleted()) {
-			boolean special = level.isSpecial();
+			boolean special = level.isBonus();
 			int levelPoints = 100;
 			int levelHints;
 			if (special) {
@@ -682,7 +687,7 @@ public class GameFragment extends Fragment {
 		// The first-checkpoint callback needs 50 or more completed logos, an unset
 		// FIRST_CHECKPOINT flag, and no other popup already shown for this completion.
 		if (!popupShown && completedCount >= 50 && !DataUtils.getBoolean(globalStorage, PrefKey.FIRST_CHECKPOINT, false)) {
-			listener.onFirstCheckpoint(completedCount);
+			listener.showFirstCheckpoint(completedCount);
 			popupShown = true;
 		}
 		// The giveaway requires more than 200 completed logos. There must also be no earlier
@@ -697,10 +702,10 @@ public class GameFragment extends Fragment {
 				int hintPoints = DataUtils.getInt(globalStorage, PrefKey.HINT_POINTS, 50);
 				if (hintPoints < 50) {
 					UiUtils.log(TAG, "Poor mans popup: Hint points are below the cap: " + hintPoints);
-					int lastDailyBonus = DataUtils.getInt(new AppPrefs(context), PrefKey.LAST_DAILY_BONUS_DATE, -1);
+					int lastDailyBonus = DataUtils.getInt(globalStorage, PrefKey.LAST_EVERYDAY_BONUS_DATE, -1);
 					if (lastDailyBonus > 0) {
 						UiUtils.log(TAG, "Poor mans popup: Last daily bonus: " + lastDailyBonus);
-						listener.showHintsGiveaway(completedCount);
+						listener.showPoorMansBonus(completedCount);
 						popupShown = true;
 					}
 				}
@@ -720,25 +725,25 @@ public class GameFragment extends Fragment {
 					dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
 						@Override
 						public void onCancel(DialogInterface dialogInterface) {
-							if (listener.isInterstitialReady()) {
+							if (listener.isAdReady()) {
 								DataUtils.putInt(globalStorage, PrefKey.INTERSTITIAL_LAST_SHOWING, completedCount);
 								listener.showInterstitial();
 								return;
 							}
-							listener.continueWithoutInterstitial();
+							listener.releaseInterstitial();
 						}
 					});
 					interstitialScheduled = true;
 				}
 			}
-			if (listener == null || !listener.isShowingPopup()) {
+			if (listener == null || !listener.isActivityFinishing()) {
 				dialog.show();
 			}
 		}
 		// When no interstitial is tied to a dialog, the flow continues right away. Otherwise
 		// continuation happens in the cancel listener above.
 		if (!interstitialScheduled) {
-			listener.continueWithoutInterstitial();
+			listener.releaseInterstitial();
 		}
 		// Rewards are added on top of the stored balance, using 50 as the default. When both a
 		// reward and a bonus apply, the reward uses the main animation and the bonus uses the
@@ -765,7 +770,7 @@ public class GameFragment extends Fragment {
 		// This callback fires only when no dialog, checkpoint or giveaway was shown for this
 		// completion.
 		if (!popupShown) {
-			listener.onNoPopupShown(completedCount);
+			listener.maybeShowRateUs(completedCount);
 		}
 	}
 
@@ -797,7 +802,7 @@ public class GameFragment extends Fragment {
 
 			@Override
 			public void onAnimationStart(Animation animation) {
-				listener.bringToFront(bonusLayout);
+				listener.fitBulbLayout(bonusLayout);
 				bonusLayout.setVisibility(View.VISIBLE);
 			}
 		});
@@ -1012,7 +1017,7 @@ public class GameFragment extends Fragment {
 						: TextSizeKey.gameActivity_complete_points_small));
 		TextView completedText = (TextView) rootView.findViewById(R.id.gameActivity__completedText);
 		completedText.setTextSize(TypedValue.COMPLEX_UNIT_PX,
-				TextSizes.getScaledTextSize(UiUtils.isCompactLayout(context)
+				TextSizes.getScaledTextSize(UiUtils.isSmallScreen(context)
 						? TextSizeKey.gameActivity_complete_textSmall
 						: TextSizeKey.gameActivity_complete_text));
 		// perfectCount is -1 when a finished logo is reopened, as passed from onCreateView. In
@@ -1074,7 +1079,7 @@ public class GameFragment extends Fragment {
 		nextButton.setOnClickListener(new ClickListener() {
 			@Override
 			public void onClicked(View v) {
-				GameFragment.this.listener.onNextClicked(company);
+				GameFragment.this.listener.goToCompany(company);
 			}
 		});
 		resizeLogoLayout(company);
@@ -1091,10 +1096,10 @@ public class GameFragment extends Fragment {
 			// The first wrong guess on a logo costs 5% of its points, and each later one costs
 			// 10%. Every wrong guess also resets the perfect streak.
 			setPointsButton(rootView, deductPoints(company, wrongGuesses == 1 ? 5 : 10, rootView));
-			listener.onWrongGuess(totalWrongGuesses);
+			listener.onGuessWrong(totalWrongGuesses);
 			// The "close" dialog replaces the plain incorrect dialog when the board reports an
 			// almost-correct guess. Exactly one of the two is shown.
-			if (guessController.isAlmostCorrect()) {
+			if (guessController.isMostlyCorrect()) {
 				showWrongGuessDialog(true);
 				return;
 			}
@@ -1192,7 +1197,7 @@ public class GameFragment extends Fragment {
 			@Override
 			public void onAnimationEnd(Animation animation) {
 				hintAnimLayout.setVisibility(View.GONE);
-				listener.onHintsRefreshed();
+				listener.resetHints();
 			}
 
 			@Override
@@ -1201,7 +1206,7 @@ public class GameFragment extends Fragment {
 
 			@Override
 			public void onAnimationStart(Animation animation) {
-				listener.bringToFront(hintAnimLayout);
+				listener.fitBulbLayout(hintAnimLayout);
 				hintAnimLayout.setVisibility(View.VISIBLE);
 			}
 		});
@@ -1237,8 +1242,8 @@ public class GameFragment extends Fragment {
 		LinearLayout layout = new LinearLayout(context);
 		Dialog dialog = UiUtils.createDialog(null, context, R.layout.points_popup,
 				getString(R.string.global__close), layout);
-		if (!UiUtils.isLargeText(context) && !UiUtils.isTablet(context)) {
-			if (UiUtils.isShortScreen(context)) {
+		if (!UiUtils.isLargeFont(context) && !UiUtils.isTablet(context)) {
+			if (UiUtils.isWideScreen(context)) {
 				GameState gameState = GameState.getInstance();
 				int rowHeight = gameState.getScreenWidth() * 45 / 320;
 				int labelHeight = gameState.getScreenWidth() * 40 / 320;
@@ -1378,22 +1383,20 @@ public class GameFragment extends Fragment {
 		};
 		LinearLayout quizButtonsLayout = (LinearLayout) rootView.findViewById(R.id.gameActivity__quizButtonsLayout);
 		LinearLayout guessingButtonsLayout = (LinearLayout) rootView.findViewById(R.id.gameActivity__guessingButtonsLayout);
-		// The board is kept in guessController so the hints popup and z() can reach it.
+		// The board is kept in guessController so the hints popup and onDestroyView can reach it.
 		final LetterBoard board = new LetterBoard(companyStorage, quizButtonsLayout,
 				guessingButtonsLayout, this.context, company, boardListener);
 		guessController = board;
 		ClickListener backListener = new ClickListener() {
 			@Override
 			public void onClicked(View v) {
-				board.removeLast();
+				board.undoLastFill();
 			}
 		};
-		board.setupLetters();
-		board.restoreState();
 		ClickListener clearListener = new ClickListener() {
 			@Override
 			public void onClicked(View v) {
-				board.clear();
+				board.clearWrongLetters();
 			}
 		};
 		// Undoes showHintsText once the player has picked a letter or word.
@@ -1481,7 +1484,7 @@ public class GameFragment extends Fragment {
 	 * at least 50 further completions. For example, shown at 40 means the next is possible at 90.
 	 */
 	private void showFreeHintsTooltip() {
-		int completedCount = GameState.getInstance().getCompletedCompaniesCount();
+		int completedCount = GameState.getInstance().countCompletedItems();
 		if (completedCount < 35) {
 			UiUtils.log("hintsTooltip", "Not enough companies completed");
 			return;
@@ -1490,7 +1493,7 @@ public class GameFragment extends Fragment {
 			UiUtils.log("hintsTooltip", "No globalStorage");
 			return;
 		}
-		if (!RateUsHintManager.beginnerHintsPending(globalStorage)) {
+		if (!RateUsHintManager.isBeginnerHintsEnabled(globalStorage)) {
 			UiUtils.log("hintsTooltip", "Beginner hints given");
 			return;
 		}
@@ -1507,7 +1510,7 @@ public class GameFragment extends Fragment {
 		UiUtils.log("hintsTooltip", "SHOWING TOOLTIP AT " + completedCount);
 		final TextView tooltip = (TextView) rootView.findViewById(R.id.gameActivity__freeHintsTooltip);
 		tooltip.setTextSize(TypedValue.COMPLEX_UNIT_PX,
-				TextSizes.getScaledTextSize(UiUtils.isLargeScreen(this.context)
+				TextSizes.getScaledTextSize(UiUtils.isTablet(this.context)
 						? TextSizeKey.gameActivity_tooltipLarge
 						: TextSizeKey.gameActivity_tooltip));
 		// INVISIBLE keeps the tooltip hidden during the 400 ms start delay while it still takes up
@@ -1688,7 +1691,7 @@ public class GameFragment extends Fragment {
 		int levelNumber = arguments.getInt("level");
 		int companyIndex = arguments.getInt("company");
 		GameState gameState = GameState.getInstance();
-		Level level = gameState.getLevel(levelNumber);
+		Level level = gameState.findLevel(levelNumber);
 		LetterSelectionListener company = (LetterSelectionListener) level.getCompanies().get(companyIndex);
 		companyStorage = new PreferenceStore(company, context);
 		globalStorage = new PreferenceStore(context);
@@ -1726,8 +1729,8 @@ public class GameFragment extends Fragment {
 			showCompletedLayout(view, false, false);
 			setupGame(level, company, view);
 		}
-		listener.onHintsRefreshed();
-		// tooltipPending records the visibility passed to f(), which can arrive before the view
+		listener.resetHints();
+		// tooltipPending records the visibility passed to setUserVisibleHint, which can arrive before the view
 		// exists. The tooltip is then shown once the view has been built.
 		if (tooltipPending) {
 			showFreeHintsTooltip();
@@ -1798,10 +1801,10 @@ public class GameFragment extends Fragment {
 	 * tooltip right away.
 	 */
 	@Override
-	public void f(boolean visible) {
-		super.f(visible);
+	public void setUserVisibleHint(boolean visible) {
+		super.setUserVisibleHint(visible);
 		this.tooltipPending = visible;
-		if (visible && t()) {
+		if (visible && isResumed()) {
 			showFreeHintsTooltip();
 		}
 	}
@@ -1810,8 +1813,8 @@ public class GameFragment extends Fragment {
 	 * Restores the share button and hides its loader.
 	 */
 	@Override
-	public void x() {
-		super.x();
+	public void onResume() {
+		super.onResume();
 		View shareLoader = rootView.findViewById(R.id.gameActivity__facebookShareLoader);
 		rootView.findViewById(R.id.gameActivity__facebookShare).setVisibility(View.VISIBLE);
 		shareLoader.setVisibility(View.GONE);
@@ -1823,7 +1826,7 @@ public class GameFragment extends Fragment {
 	 * showLogo ensures on both paths of onCreateView.
 	 */
 	@Override
-	public void z() {
+	public void onDestroyView() {
 		levelStorage = null;
 		globalStorage = null;
 		companyStorage = null;
@@ -1843,6 +1846,6 @@ public class GameFragment extends Fragment {
 		listener = null;
 		context = null;
 		logoBitmap = null;
-		super.z();
+		super.onDestroyView();
 	}
 }

@@ -5,8 +5,10 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -31,7 +33,7 @@ import com.solvedor.logopuzzlequiz.logoquiz.RateUsHintManager;
 import com.solvedor.logopuzzlequiz.logoquiz.UiUtils;
 import com.solvedor.logopuzzlequiz.logoquiz.ads.RewardVideoAd;
 import com.solvedor.logopuzzlequiz.logoquiz.GameListener;
-import com.solvedor.logopuzzlequiz.logoquiz.model.category.BrandCategory;
+import com.solvedor.logopuzzlequiz.logoquiz.model.config.BrandCategory;
 import com.solvedor.logopuzzlequiz.logoquiz.model.level.LetterSelectionListener;
 import com.solvedor.logopuzzlequiz.logoquiz.model.level.Level;
 import com.google.android.gms.ads.AdView;
@@ -74,7 +76,7 @@ public class GameWrapperActivity extends FragmentActivity
 
             // The row achievement unlocks once the stored count is 5 or more, so it is re-sent on
             // every later call in the same category.
-            if ( DataUtils.getCount(preferenceStore, count) >= 5 )
+            if ( DataUtils.getInt(preferenceStore, count) >= 5 )
                 playGames.unlockAchievement(lastRowAchievement, 1);
         }
         else {
@@ -150,12 +152,12 @@ public class GameWrapperActivity extends FragmentActivity
         // allHints of 1 means this hint type was just used for the first time. Only then is the
         // count of used types compared with 6 for the every-hint achievement.
         if ( allHints == 1 ) {
-            int hintTypes = DataUtils.getCount(preferenceStore, PrefKey.HINT_TYPES_USED);
+            int hintTypes = DataUtils.getInt(preferenceStore, PrefKey.HINT_TYPES_USED);
             if ( hintTypes == 6 )
                 playGames.unlockAchievement(Achievement.USE_EVERY_HINT_IN_A_BOOK, 1);
         }
 
-        int totalHints = DataUtils.getCount(preferenceStore, PrefKey.TOTAL_HINTS_USED);
+        int totalHints = DataUtils.getInt(preferenceStore, PrefKey.TOTAL_HINTS_USED);
         playGames.setAchievementSteps(Achievement.USE_10_HINTS, totalHints);
     }
 
@@ -198,7 +200,7 @@ public class GameWrapperActivity extends FragmentActivity
         // Offline: for the language codes be, in, ko and ja, a generic error title and the network
         // message are shown; other languages get the share-specific texts.
         if ( !UiUtils.isOnline(this) ) {
-            String language = UiUtils.getLanguageCode(this);
+            String language = UiUtils.getLanguage(this);
             if ( language != null
                     && ("be".equals(language)
                     || "in".equals(language)
@@ -229,7 +231,7 @@ public class GameWrapperActivity extends FragmentActivity
             }
             else {
                 // In this branch the message stays empty, so the dialog shows only a title.
-                String language = UiUtils.getLanguageCode(this);
+                String language = UiUtils.getLanguage(this);
                 if ( language != null
                         && ("be".equals(language)
                         || "in".equals(language)
@@ -242,7 +244,7 @@ public class GameWrapperActivity extends FragmentActivity
                 }
             }
         }
-        UiUtils.showMessageDialog(title, message, this);
+        UiUtils.showMessage(title, message, this);
     }
 
     //-----------------------------
@@ -290,15 +292,15 @@ public class GameWrapperActivity extends FragmentActivity
 
         rateUsManager.setPopupCancelListener(dialog, PopupType.FIRST_CHECKPOINT, 100, true);
         // The flag is stored before show(), so it is set even if the dialog never appears.
-        DataUtils.setFlag(preferenceStore, PrefKey.FIRST_CHECKPOINT, true);
+        DataUtils.putBoolean(preferenceStore, PrefKey.FIRST_CHECKPOINT, true);
 
         dialog.show();
     }
 
     @Override
     public void showPoorMansBonus(int poorMansGiveaways) {
-        Dialog dialog = UiUtils.createSimpleDialog(getString(R.string.game__bonus),
-                getString(R.string.give_hints__have_fun), 100, this);
+        Dialog dialog = UiUtils.createDialog(R.layout.daily_bonus_alert_present, getString(R.string.game__bonus),
+                getString(R.string.give_hints__have_fun), 100, this, new LinearLayout(this));
 
         rateUsManager.setPopupCancelListener(dialog, PopupType.POOR_MANS_BONUS, 100, true);
         // Stores the giveaway count passed in, not an incremented one.
@@ -394,12 +396,12 @@ public class GameWrapperActivity extends FragmentActivity
             playGames.setAchievementSteps(Achievement.COMPLETED_20_LEVELS, completedLevelsCount);
             playGames.setAchievementSteps(Achievement.COMPLETED_25_LEVELS, completedLevelsCount);
 
-            if ( !DataUtils.getFlag(levelPreferenceStore, PrefKey.USED_HINTS_IN_LEVEL, false) )
+            if ( !DataUtils.getBoolean(levelPreferenceStore, PrefKey.USED_HINTS_IN_LEVEL, false) )
                 playGames.unlockAchievement(Achievement.COMPLETE_LEVEL_WITHOUT_USING_HINTS, 1);
 
             // This reads the flag before the check below writes it for this company, so this
             // company's result only counts in later reads.
-            if ( !DataUtils.getFlag(levelPreferenceStore, PrefKey.NOT_A_PERFECT_LEVEL, false) )
+            if ( !DataUtils.getBoolean(levelPreferenceStore, PrefKey.NOT_A_PERFECT_LEVEL, false) )
                 playGames.unlockAchievement(Achievement.COMPLETE_LEVEL_PERFECTLY, 1);
         }
 
@@ -437,8 +439,8 @@ public class GameWrapperActivity extends FragmentActivity
 
         // A locked company or any wrong guess marks the whole level imperfect in the level store;
         // that flag is never cleared here.
-        if ( company.isLocked() || wrongGuessesInTheLevel != 0 ) {
-            DataUtils.setFlag(levelPreferenceStore, PrefKey.NOT_A_PERFECT_LEVEL, true);
+        if ( company.isHintUsed() || wrongGuessesInTheLevel != 0 ) {
+            DataUtils.putBoolean(levelPreferenceStore, PrefKey.NOT_A_PERFECT_LEVEL, true);
         }
         else {
             playGames.setAchievementSteps(Achievement.PERFECT_50, totalSolved);
@@ -475,7 +477,7 @@ public class GameWrapperActivity extends FragmentActivity
         // it.
         preferenceStore = new PreferenceStore(this);
         setContentView(R.layout.activity_game_wrapper);
-        GameState gameState = UiUtils.getGameState(this);
+        GameState gameState = UiUtils.loadGameState(this);
         appPrefs = new AppPrefs(this);
 
         titleView = (TextView) findViewById(R.id.globalHeader__title);
@@ -493,26 +495,26 @@ public class GameWrapperActivity extends FragmentActivity
         pager = (ViewPager) findViewById(R.id.pager);
         pager.setOffscreenPageLimit(0);
 
-        pagerAdapter = new CompanyPagerAdapter(f(), level);
+        pagerAdapter = new CompanyPagerAdapter(getSupportFragmentManager(), level);
         pager.setAdapter(pagerAdapter);
 
-        ViewPager.f pageListener = new ViewPager.f() {
+        ViewPager.OnPageChangeListener pageListener = new ViewPager.OnPageChangeListener() {
             @Override
-            public void a(int position, float positionOffset, int positionOffsetPixels) { }
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) { }
 
             @Override
-            public void b(int position) { }
+            public void onPageScrollStateChanged(int position) { }
 
             // On each page change the title follows the page, and logPage writes diagnostics for
             // it.
             @Override
-            public void a(int position) {
+            public void onPageSelected(int position) {
                 updateTitle(position);
                 logPage(position);
             }
         };
 
-        pager.a(pageListener);
+        pager.addOnPageChangeListener(pageListener);
         // The listener is attached first, so a page-change event from this jump reaches it.
         pager.setCurrentItem(startingLevel);
 
@@ -527,7 +529,7 @@ public class GameWrapperActivity extends FragmentActivity
             public void onCancel() { }
             @Override
             public void onError(FacebookException error) {
-                UiUtils.showMessageDialog("Facebook "
+                UiUtils.showMessage("Facebook "
                         + getString(R.string.global__error), "", activity);
             }
             @Override
@@ -536,7 +538,7 @@ public class GameWrapperActivity extends FragmentActivity
 
         // Play Games is created here because onStart calls signIn on it right after onCreate.
         playGames = new PlayGamesManager(this);
-        adView = UiUtils.createBannerAd(this, appPrefs);
+        adView = UiUtils.createAdView(this, appPrefs);
         interstitial = new InterstitialManager(this);
         interstitial.attach(this);
         rateUsManager = new RateUsHintManager(this);
@@ -545,7 +547,7 @@ public class GameWrapperActivity extends FragmentActivity
     @Override
     protected void onPause() {
         if ( adView != null )
-            adView.b();
+            adView.pause();
 
         RewardVideoAd.getInstance(this).onActivityPaused(this);
         super.onPause();
@@ -558,7 +560,7 @@ public class GameWrapperActivity extends FragmentActivity
         // Hints are reset on every resume, not only when the activity is first created.
         gameState.resetHints(this);
         if ( adView != null )
-            adView.a();
+            adView.resume();
 
         RewardVideoAd.getInstance(this).onActivityResumed(this);
         // The interstitial is offered on every resume, including returns from other screens.
@@ -578,7 +580,7 @@ public class GameWrapperActivity extends FragmentActivity
         playGames = null;
 
         if ( adView != null )
-            adView.c();
+            adView.destroy();
 
         interstitial = null;
         RewardVideoAd.getInstance(this).onActivityDestroyed(this);
@@ -614,7 +616,7 @@ public class GameWrapperActivity extends FragmentActivity
     //-----------------------------
     //      Adapter
     //-----------------------------
-    private class CompanyPagerAdapter extends android.support.v4.app.s {
+    private class CompanyPagerAdapter extends FragmentStatePagerAdapter {
 
         private Level level;
 
@@ -628,20 +630,20 @@ public class GameWrapperActivity extends FragmentActivity
          * arguments.
          */
         @Override
-        public android.support.v4.app.i a(int position) {
+        public Fragment getItem(int position) {
             GameFragment fragment = new GameFragment();
 
             Bundle args = new Bundle();
-            args.putInt("level", level.getLevelNumber());
+            args.putInt("level", level.getNumber());
             args.putInt("company", position);
             args.putInt("screenWidth", screenWidth);
 
-            fragment.g(args);
+            fragment.setArguments(args);
             return fragment;
         }
 
         @Override
-        public int b() {
+        public int getCount() {
             // The page count equals the company count, so page positions match company indexes.
             return level.getCompanies().size();
         }

@@ -119,10 +119,10 @@ public class LevelActivity extends Activity implements GameScreenProvider {
 
         // The guessed artwork is shown only when the logo is guessed and has one; otherwise the
         // plain logo is shown.
-        loadImage(letterSelectionListener.isGuessed() && letterSelectionListener.hasGuessedImage() ? letterSelectionListener.getGuessedImageId() : letterSelectionListener.getImageId(), notGuessed, getLargeSize());
+        loadImage(letterSelectionListener.isCompleted() && letterSelectionListener.hasCompletedImage() ? letterSelectionListener.getCompletedImage() : letterSelectionListener.getImage(), notGuessed, getLargeSize());
 
         float alpha = 1;
-        if (letterSelectionListener.isGuessed()) {
+        if (letterSelectionListener.isCompleted()) {
             guessed.setVisibility(View.VISIBLE);
 
             final ViewGroup.LayoutParams params1 = guessed.getLayoutParams();
@@ -184,7 +184,7 @@ public class LevelActivity extends Activity implements GameScreenProvider {
             imageSizeInDp = 11;
         }
 
-        imageSize = gameState.getScaledSize(imageSizeInDp);
+        imageSize = gameState.scaleToWidth(imageSizeInDp);
     }
 
     private int getSmallSize() {
@@ -294,7 +294,7 @@ public class LevelActivity extends Activity implements GameScreenProvider {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_level);
 
-        final GameState gameState = UiUtils.getGameState(this);
+        final GameState gameState = UiUtils.loadGameState(this);
 
         levels = UiUtils.getLevel(this);
 
@@ -303,8 +303,8 @@ public class LevelActivity extends Activity implements GameScreenProvider {
         adController = new AppPrefs(this);
 
         String levelCaption;
-        if (this.levels.isGrouped()) {
-            levelCaption = getString(R.string.global__level) + " " + UiUtils.formatLevelNumber(this, this.levels.getNumber());
+        if (this.levels.isBonus()) {
+            levelCaption = getString(R.string.global__level) + " " + UiUtils.getLevelName(this, this.levels.getNumber());
         } else {
             levelCaption = getString(R.string.global__level) + " " + this.levels.getNumber();
         }
@@ -399,7 +399,7 @@ public class LevelActivity extends Activity implements GameScreenProvider {
             adView.resume();
         }
 
-        UiUtils.refreshUi(this, gameState, screenTracker);
+        UiUtils.showPendingPopups(this, gameState, screenTracker);
 
         RewardVideoAd rewardVideoAd = RewardVideoAd.getInstance(this);
         rewardVideoAd.onActivityResumed(this);

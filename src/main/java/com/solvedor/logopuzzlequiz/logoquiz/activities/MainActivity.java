@@ -38,7 +38,7 @@ import com.solvedor.logopuzzlequiz.logoquiz.ads.AdRequestHelper;
 import com.solvedor.logopuzzlequiz.logoquiz.ads.RewardVideoAd;
 import com.solvedor.logopuzzlequiz.logoquiz.common.AdProviderComparator;
 import com.solvedor.logopuzzlequiz.logoquiz.common.ConsentCallback;
-import com.solvedor.logopuzzlequiz.logoquiz.common.model.Level;
+import com.solvedor.logopuzzlequiz.logoquiz.model.level.Level;
 import com.solvedor.logopuzzlequiz.logoquiz.ClickListener;
 import com.google.ads.consent.AdProvider;
 import com.google.ads.consent.ConsentInformation;
@@ -185,7 +185,7 @@ public class MainActivity extends Activity implements
 		TextView tv = findViewById(R.id.mainActivity_gameNameText);
 		TextView tvs = findViewById(R.id.mainActivity_gameSloganText);
 		// The small variants apply if any one of the three screen checks holds.
-		if (UiUtils.isSmallScreen(this) || UiUtils.isShortScreen(this) || UiUtils.isLowResolution(this))
+		if (UiUtils.isSmallScreen(this) || UiUtils.isWideScreen(this) || UiUtils.isLowDensity(this))
 		{
 			tv.setTextSize(TypedValue.COMPLEX_UNIT_PX, TextSizes.getScaledTextSize(TextSizes.TextSizeKey.mainActivity_gameNameSmall));
 			tSize = TextSizes.getScaledTextSize(TextSizes.TextSizeKey.mainActivity_gameSloganSmall);
@@ -421,7 +421,7 @@ public class MainActivity extends Activity implements
 			DataUtils.clearStore(new PreferenceStore(level, this));
 		}
 		DataUtils.clearStore(dataStore);
-		DataUtils.clearAchievements(achievementStore);
+		DataUtils.clearStore(achievementStore);
 		gameState.reset();
 		gameState.saveState(this);
 		gameState.refreshProgress(this);
@@ -696,7 +696,7 @@ public class MainActivity extends Activity implements
 		UiUtils.setLabelAndValue(R.id.stats__solveLabel, R.id.stats__solveValue,
 				("" + DataUtils.getStat(dataStore, PrefKey.SOLVED_USED)), layout, key);
 		Button resetGameButton = (Button) layout.findViewById(R.id.stats__resetGameProgress);
-		TextSizes.TextSizeKey resetKey = UiUtils.isLowResolution(this) ? TextSizes.TextSizeKey.resetGameButtonSmall : TextSizes.TextSizeKey.resetGameButton;
+		TextSizes.TextSizeKey resetKey = UiUtils.isLowDensity(this) ? TextSizes.TextSizeKey.resetGameButtonSmall : TextSizes.TextSizeKey.resetGameButton;
 		int _size = TextSizes.getScaledTextSize(resetKey);
 		resetGameButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, _size);
 		resetGameButton.setOnClickListener(new View.OnClickListener()
@@ -792,7 +792,7 @@ public class MainActivity extends Activity implements
 						consentStatus == ConsentState.UNKNOWN.getCode()){
 						hideConsentLinksAndShow(dialog, layout);
 					} else {
-						UiUtils.logDebug(GdprConsentManager.TAG, "GDPR showing settings after check for status: " + consentStatus);
+						UiUtils.log(GdprConsentManager.TAG, "GDPR showing settings after check for status: " + consentStatus);
 						// true after requestConsent has completed, so showPartnerList skips the
 						// extra AdRequestHelper call.
 						showConsentLinks(dialog, layout, true);
@@ -805,7 +805,7 @@ public class MainActivity extends Activity implements
 			// A stored EU status is passed as false, so the partner list refreshes consent
 			// information first.
 			showConsentLinks(dialog, layout, false);
-			UiUtils.logDebug(GdprConsentManager.TAG, "GDPR showing settings for status: " + consentStatus);
+			UiUtils.log(GdprConsentManager.TAG, "GDPR showing settings for status: " + consentStatus);
 		}
 	}
 

@@ -22,7 +22,7 @@ import com.solvedor.logopuzzlequiz.logoquiz.GameState;
 import com.solvedor.logopuzzlequiz.logoquiz.PrefKey;
 import com.solvedor.logopuzzlequiz.logoquiz.PreferenceStore;
 import com.solvedor.logopuzzlequiz.logoquiz.R;
-import com.solvedor.logopuzzlequiz.logoquiz.StateProvider;
+import com.solvedor.logopuzzlequiz.logoquiz.ClickListener;
 import com.solvedor.logopuzzlequiz.logoquiz.TextSizes;
 import com.solvedor.logopuzzlequiz.logoquiz.UiUtils;
 import com.google.android.gms.ads.MobileAds;
@@ -139,7 +139,7 @@ public class RewardVideoAd implements RewardedVideoAdListener {
 
     private void showUnavailable(Context context) {
         setState(RewardVideoState.UNAVAILABLE);
-        UiUtils.showDialog(context.getString(R.string.global__error), context.getString(R.string.video_reward_currently_unavailable), context);
+        UiUtils.showMessage(context.getString(R.string.global__error), context.getString(R.string.video_reward_currently_unavailable), context);
     }
 
     /**
@@ -210,7 +210,7 @@ public class RewardVideoAd implements RewardedVideoAdListener {
 
             @Override
             public void onAnimationStart(Animator animation) {
-                GameState.getInstance().refreshHints(activity, pendingReward);
+                GameState.getInstance().showBulbIdleOrHints(activity, pendingReward);
             }
 
             @Override
@@ -232,7 +232,7 @@ public class RewardVideoAd implements RewardedVideoAdListener {
                         UiUtils.log("videoRewardAd", "Updating hints header text");
                         // The stored total already includes the reward, written in onRewarded or
                         // on resume.
-                        UiUtils.setHintPointsText(hintsHeaderTxt, DataUtils.getInt(new PreferenceStore (activity), PrefKey.HINT_POINTS, 50), activity);
+                        UiUtils.setPointsText(hintsHeaderTxt, DataUtils.getInt(new PreferenceStore (activity), PrefKey.HINT_POINTS, 50), activity);
                     }
                     bindLayout(popupView, activity, null);
                 }
@@ -372,7 +372,7 @@ public class RewardVideoAd implements RewardedVideoAdListener {
             loader.setVisibility(View.GONE);
             watchTxt.setText(context.getText(R.string.video_reward_watch));
             applyTextSize(watchTxt, context);
-            StateProvider.ClickListener clickTask = null;
+            ClickListener clickTask = null;
 
             // A failed SDK check sets LOADED_CHECK_FAILED and takes the unavailable branch, whose
             // tap starts a new load.
@@ -382,7 +382,7 @@ public class RewardVideoAd implements RewardedVideoAdListener {
                 int watchColor = Color.parseColor("#FFFFFFFF");
                 watchTxt.setTextColor(watchColor);
                 rewardTxt.setTextColor(watchColor);
-                clickTask = new StateProvider.ClickListener() {
+                clickTask = new ClickListener() {
                     @Override
                     public void onClicked(View tapView) {
                         playVideo(context);
@@ -395,7 +395,7 @@ public class RewardVideoAd implements RewardedVideoAdListener {
                 watchTxt.setTextColor(yellowColor);
                 rewardTxt.setTextColor(yellowColor);
 
-                clickTask = new StateProvider.ClickListener() {
+                clickTask = new ClickListener() {
                     @Override
                     public void onClicked(View tapView) {
                         // showUnavailable sets UNAVAILABLE first, so the guard in loadVideo does

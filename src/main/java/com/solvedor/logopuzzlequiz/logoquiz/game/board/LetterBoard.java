@@ -19,7 +19,7 @@ import com.solvedor.logopuzzlequiz.logoquiz.PreferenceStore;
 import com.solvedor.logopuzzlequiz.logoquiz.PrefKey;
 import com.solvedor.logopuzzlequiz.logoquiz.R;
 import com.solvedor.logopuzzlequiz.logoquiz.UiUtils;
-import com.solvedor.logopuzzlequiz.logoquiz.game.quiz.LetterSelectionListener;
+import com.solvedor.logopuzzlequiz.logoquiz.model.level.LetterSelectionListener;
 import com.solvedor.logopuzzlequiz.logoquiz.ClickListener;
 
 import java.util.ArrayList;
@@ -79,7 +79,7 @@ public class LetterBoard
     public LetterBoard(PreferenceStore sharedPreferences, LinearLayout answerLayout, LinearLayout letterLayout, Context context, LetterSelectionListener quizWordInterface, BoardListener onWordListener) {
         // A fixed English locale keeps upper-casing independent of the device locale, for example
         // Turkish dotted and dotless i.
-        quizWord = quizWordInterface.getWord().toUpperCase(new Locale("En"));
+        quizWord = quizWordInterface.getName().toUpperCase(new Locale("En"));
         words = quizWord.split(" ");
         countLetters(words);
         // countLetters() must run first because fitsLayout() reads totalLetters.
@@ -284,7 +284,7 @@ public class LetterBoard
             hideMatchingSource(letterButton, quizChars, letter);
             letterButton.setOnClickListener(new ClickListener() {
                 @Override
-                public void onClick(View view) {
+                public void onClicked(View view) {
                     // Ignores taps on a button already moved into a slot.
                     if (letterButton.getVisibility() != 0) return;
                     boolean isAllLetterFilled = true;
@@ -362,7 +362,7 @@ public class LetterBoard
             final int index = i;
             answerSlots[i].setOnClickListener(new ClickListener() {
                 @Override
-                public void onClick(View view) {
+                public void onClicked(View view) {
                     if (lockedSlots[index])
                         return;
                     if (letterSelectionMode) {
@@ -722,7 +722,7 @@ public class LetterBoard
         DataUtils.putBoolean(gameContext, PrefKey.LETTER_SELECTION_MODE, false);
         checkCompletion();
         if (selectionListener != null)
-            selectionListener.onSelected(answerSlots[slotIndex]);
+            selectionListener.onSelectionFinished(answerSlots[slotIndex]);
     }
 
     private void applyWordChoice(int slotIndex) {
@@ -758,7 +758,7 @@ public class LetterBoard
         DataUtils.putBoolean(gameContext, PrefKey.WORD_SELECTION_MODE, false);
         checkCompletion();
         if (selectionListener != null)
-            selectionListener.onSelected(answerSlots[slotIndex]);
+            selectionListener.onSelectionFinished(answerSlots[slotIndex]);
     }
 
     // Tries slightly longer rows when that saves a line.
@@ -786,9 +786,9 @@ public class LetterBoard
     private void checkCompletion() {
         if (isFull()) {
             if (isAnswerCorrect()) {
-                completionListener.onCorrect();
+                completionListener.onCorrectGuess();
             } else {
-                completionListener.onIncorrect();
+                completionListener.onWrongGuess();
             }
         }
     }

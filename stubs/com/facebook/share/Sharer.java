@@ -1,0 +1,8 @@
+// Stand-in for the Facebook SDK's sharer and the result of a finished share.
+package com.facebook.share;
+
+public interface Sharer {
+
+    class Result {
+    }
+}
