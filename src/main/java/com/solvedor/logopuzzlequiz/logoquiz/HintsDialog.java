@@ -333,6 +333,8 @@ public class HintsDialog {
             }
             else {
                 Calendar dateMonth = (Calendar)now.clone();
+                // Day 1 first, so a 31st does not roll a shorter month over into the next one.
+                dateMonth.set(Calendar.DAY_OF_MONTH, 1);
                 // EventDate months are 1-based, while Calendar.MONTH is zero-based, hence the -1.
                 dateMonth.set(Calendar.MONTH, eventDate.getMonth() - 1);
                 String monthStr = monthFormat.format(dateMonth.getTime());

@@ -1,0 +1,213 @@
+package com.solvedor.logopuzzlequiz.logoquiz;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.GridView;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.solvedor.logopuzzlequiz.logoquiz.activities.GameFragment;
+import com.solvedor.logopuzzlequiz.logoquiz.activities.GameWrapperActivity;
+import com.solvedor.logopuzzlequiz.logoquiz.activities.LevelActivity;
+import com.solvedor.logopuzzlequiz.logoquiz.model.level.LetterSelectionListener;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+
+public class GameTest extends GameTestSupport {
+
+    private static int hintPoints(GameWrapperActivity game) {
+        return Integer.parseInt(textOf(game.getWindow().getDecorView(), R.id.globalHeader_hintsTextValue));
+    }
+
+    /** Opens the hints popup of the page and taps one of its rows. */
+    private static void useHint(View page, int rowId) {
+        page.findViewById(R.id.gameActivity__hintsButtonLayout).performClick();
+        idle();
+        ShadowDialog.getLatestDialog().findViewById(rowId).performClick();
+        idle();
+    }
+
+    private static Button firstSlotShowing(View page, String text) {
+        return (Button) findText(page.findViewById(R.id.gameActivity__quizButtonsLayout), text);
+    }
+
+    @Test
+    public void levelGridLoadsLogosAndBadgesSolvedOnes() {
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        startMain();
+        Intent intent = new Intent(app, LevelActivity.class).putExtra("level", 1);
+        ActivityController<LevelActivity> controller = Robolectric.buildActivity(LevelActivity.class, intent).setup();
+        idle();
+        GridView grid = controller.get().findViewById(R.id.companieslayout);
+        assertEquals(15, grid.getChildCount());
+        ImageView firstLogo = grid.getChildAt(0).findViewById(R.id.level__logoImage);
+        assertTrue(firstLogo.getDrawable() instanceof BitmapDrawable && !(firstLogo.getDrawable() instanceof AsyncDrawable));
+        assertEquals(View.GONE, grid.getChildAt(0).findViewById(R.id.level__overlayImage).getVisibility());
+
+        solve(1, 0).finish();
+        controller.pause().resume();
+        idle();
+
+        grid = controller.get().findViewById(R.id.companieslayout);
+        assertEquals(View.VISIBLE, grid.getChildAt(0).findViewById(R.id.level__overlayImage).getVisibility());
+        assertEquals(View.GONE, grid.getChildAt(1).findViewById(R.id.level__overlayImage).getVisibility());
+    }
+
+    @Test
+    public void typingTheNameSolvesTheLogoAndEarnsItsPoints() {
+        startMain();
+        GameWrapperActivity game = solve(1, 0);
+        View page = currentPage(game);
+
+        assertTrue(GameState.getInstance().findLevel(1).getCompanies().get(0).isCompleted());
+        assertEquals(View.VISIBLE, page.findViewById(R.id.gameActivity__CompletedLayout).getVisibility());
+        assertEquals("Apple", textOf(page, R.id.gameActivity_logoText));
+        assertEquals("50", textOf(page, R.id.gameActivity__statsPointsButton));
+        assertEquals(50, DataUtils.getInt(new PreferenceStore(app), PrefKey.POINTS));
+        // Easy tier reward 1 and the perfect-solve bonus 1 are added to the 50 starting hints.
+        assertEquals(52, DataUtils.getInt(new PreferenceStore(app), PrefKey.HINT_POINTS, 50));
+        assertEquals("Logo   1 / 15", textOf(game.getWindow().getDecorView(), R.id.globalHeader__title));
+    }
+
+    @Test
+    public void wrongAnswersShowTheirDialogAndCostPoints() {
+        startMain();
+        GameWrapperActivity game = openLogo(1, 0);
+        View page = currentPage(game);
+
+        type(page, "PAPLE");
+        assertEquals(app.getString(R.string.game__incorrect), textOf(ShadowDialog.getLatestDialog().findViewById(android.R.id.content), R.id.alert__header));
+        assertEquals("48", textOf(page, R.id.gameActivity__pointsButton));
+
+        page.findViewById(R.id.gameActivity__clearButton).performClick();
+        type(page, "APPL");
+        ViewGroup pool = page.findViewById(R.id.gameActivity__guessingButtonsLayout);
+        for (char letter = 'A'; letter <= 'Z'; letter++) {
+            if (letter != 'E' && findText(pool, "" + letter) != null) {
+                type(page, "" + letter);
+                break;
+            }
+        }
+        assertEquals(app.getString(R.string.game__you_are_close), textOf(ShadowDialog.getLatestDialog().findViewById(android.R.id.content), R.id.alert__header));
+        // The first wrong guess costs 5% of 50, each later one 10% of what is left.
+        assertEquals("44", textOf(page, R.id.gameActivity__pointsButton));
+        assertFalse(GameState.getInstance().findLevel(1).getCompanies().get(0).isCompleted());
+    }
+
+    @Test
+    public void eachHintDoesItsJobAndChargesItsCost() {
+        startMain();
+        GameWrapperActivity game = openLogo(2, 1);
+        View page = currentPage(game);
+        LetterSelectionListener logo = GameState.getInstance().findLevel(2).getCompanies().get(1);
+        assertEquals("Louis Vuitton", logo.getName());
+        ViewGroup slots = page.findViewById(R.id.gameActivity__quizButtonsLayout);
+
+        useHint(page, R.id.hints__randomLetterLayout);
+        assertEquals(49, hintPoints(game));
+        assertEquals(1, countLocked(slots));
+
+        useHint(page, R.id.hints__selectedLetterLayout);
+        assertEquals(47, hintPoints(game));
+        Button slot = firstSlotShowing(page, "?");
+        slot.performClick();
+        assertEquals(2, countLocked(slots));
+
+        useHint(page, R.id.hints__selectedWordLayout);
+        assertEquals(42, hintPoints(game));
+        firstSlotShowing(page, "?").performClick();
+        assertTrue(countLocked(slots) >= 5);
+
+        useHint(page, R.id.hints__categoryLayout);
+        assertEquals(41, hintPoints(game));
+        TextView category = ShadowDialog.getLatestDialog().findViewById(R.id.hints__categoryRevealedText);
+        assertEquals(app.getString(R.string.category_FASHIONBEAUTY), category.getText().toString());
+        ShadowDialog.getLatestDialog().dismiss();
+
+        useHint(page, R.id.hints__removeExtraLettersLayout);
+        assertEquals(38, hintPoints(game));
+        assertEquals(12 - countLocked(slots), countVisibleTiles(page.findViewById(R.id.gameActivity__guessingButtonsLayout)));
+
+        useHint(page, R.id.hints__solveLayout);
+        assertEquals(29, hintPoints(game));
+        assertTrue(logo.isCompleted());
+    }
+
+    private static int countLocked(View view) {
+        if (view instanceof ViewGroup) {
+            int count = 0;
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                count += countLocked(((ViewGroup) view).getChildAt(i));
+            }
+            return count;
+        }
+        return view.getAlpha() < 1f ? 1 : 0;
+    }
+
+    private static int countVisibleTiles(View view) {
+        if (view instanceof ViewGroup) {
+            int count = 0;
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                count += countVisibleTiles(((ViewGroup) view).getChildAt(i));
+            }
+            return count;
+        }
+        return view.getVisibility() == View.VISIBLE ? 1 : 0;
+    }
+
+    @Test
+    public void pointsPopupExplainsTheLogosPoints() {
+        startMain();
+        View page = currentPage(openLogo(1, 3));
+
+        page.findViewById(R.id.gameActivity__pointsButton).performClick();
+        idle();
+
+        Dialog popup = ShadowDialog.getLatestDialog();
+        assertTrue(popup.isShowing());
+        assertEquals("75 / 75", textOf(popup.findViewById(android.R.id.content), R.id.points__pointsToGetValue));
+    }
+
+    @Test
+    public void solvingTheLastLogoOfALevelShowsLevelCompleteAndAddsItsHints() {
+        startMain();
+        markSolved(14);
+
+        solve(1, 14);
+
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        String complete = textOf(dialog.findViewById(android.R.id.content), R.id.complete_text);
+        assertTrue(complete, complete.contains("+11 Hints"));
+        assertNotNull(findText(dialog.findViewById(android.R.id.content), "Level Car Brands unlocked!"));
+        // 50 + tier reward 2 + perfect bonus 1 + level 1's 11 hints; 75 points for the logo and 110 for the level.
+        assertEquals(64, DataUtils.getInt(new PreferenceStore(app), PrefKey.HINT_POINTS, 50));
+        assertEquals(75 + 110, DataUtils.getInt(new PreferenceStore(app), PrefKey.POINTS));
+    }
+
+    @Test
+    public void deductionsNeverTakeALogoBelowAQuarterOfItsPoints() {
+        startMain();
+        GameWrapperActivity game = openLogo(1, 0);
+        GameFragment fragment = (GameFragment) game.getSupportFragmentManager().getFragments().get(0);
+        LetterSelectionListener apple = GameState.getInstance().findLevel(1).getCompanies().get(0);
+        ViewGroup page = (ViewGroup) currentPage(game);
+
+        assertEquals(30, fragment.deductPoints(apple, 40, page));
+        assertEquals(18, fragment.deductPoints(apple, 40, page));
+        assertEquals(12, fragment.deductPoints(apple, 40, page));
+        assertEquals(12, fragment.deductPoints(apple, 40, page));
+    }
+}
