@@ -22,7 +22,9 @@ import com.solvedor.logopuzzlequiz.logoquiz.model.level.LetterSelectionListener;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
@@ -195,6 +197,33 @@ public class GameTest extends GameTestSupport {
         // 50 + tier reward 2 + perfect bonus 1 + level 1's 11 hints; 75 points for the logo and 110 for the level.
         assertEquals(64, DataUtils.getInt(new PreferenceStore(app), PrefKey.HINT_POINTS, 50));
         assertEquals(75 + 110, DataUtils.getInt(new PreferenceStore(app), PrefKey.POINTS));
+    }
+
+    @Test
+    public void theFiftiethLogoShowsTheFirstCheckpointBonus() {
+        startMain();
+        markSolved(49);
+
+        solve(3, 9);
+
+        Dialog bonus = ShadowDialog.getLatestDialog();
+        assertEquals("+100", textOf(bonus.findViewById(android.R.id.content), R.id.dailyBonus__valueText));
+        int before = DataUtils.getInt(new PreferenceStore(app), PrefKey.HINT_POINTS, 50);
+        bonus.findViewById(R.id.alert__okButton).performClick();
+        idle();
+        assertEquals(before + 100, DataUtils.getInt(new PreferenceStore(app), PrefKey.HINT_POINTS, 50));
+        assertTrue(DataUtils.getBoolean(new PreferenceStore(app), PrefKey.FIRST_CHECKPOINT));
+    }
+
+    @Test
+    public void theLastLogoCompletesTheGame() {
+        startMain();
+        markSolved(51);
+
+        solve(3, 11);
+
+        assertEquals(app.getString(R.string.game__game_complete),
+                Shadows.shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
     }
 
     @Test
