@@ -54,7 +54,7 @@ public class GameTest extends GameTestSupport {
         ActivityController<LevelActivity> controller = Robolectric.buildActivity(LevelActivity.class, intent).setup();
         idle();
         GridView grid = controller.get().findViewById(R.id.companieslayout);
-        assertEquals(15, grid.getChildCount());
+        assertEquals(40, grid.getChildCount());
         ImageView firstLogo = grid.getChildAt(0).findViewById(R.id.level__logoImage);
         assertTrue(firstLogo.getDrawable() instanceof BitmapDrawable && !(firstLogo.getDrawable() instanceof AsyncDrawable));
         assertEquals(View.GONE, grid.getChildAt(0).findViewById(R.id.level__overlayImage).getVisibility());
@@ -81,7 +81,7 @@ public class GameTest extends GameTestSupport {
         assertEquals(50, DataUtils.getInt(new PreferenceStore(app), PrefKey.POINTS));
         // Easy tier reward 1 and the perfect-solve bonus 1 are added to the 50 starting hints.
         assertEquals(52, DataUtils.getInt(new PreferenceStore(app), PrefKey.HINT_POINTS, 50));
-        assertEquals("Logo   1 / 15", textOf(game.getWindow().getDecorView(), R.id.globalHeader__title));
+        assertEquals("Logo   1 / 40", textOf(game.getWindow().getDecorView(), R.id.globalHeader__title));
     }
 
     @Test
@@ -186,14 +186,14 @@ public class GameTest extends GameTestSupport {
     @Test
     public void solvingTheLastLogoOfALevelShowsLevelCompleteAndAddsItsHints() {
         startMain();
-        markSolved(14);
+        markSolved(39);
 
-        solve(1, 14);
+        solve(1, 39);
 
         Dialog dialog = ShadowDialog.getLatestDialog();
         String complete = textOf(dialog.findViewById(android.R.id.content), R.id.complete_text);
         assertTrue(complete, complete.contains("+11 Hints"));
-        assertNotNull(findText(dialog.findViewById(android.R.id.content), "Level Car Brands unlocked!"));
+        assertEquals(app.getString(R.string.game__congratulations), textOf(dialog.findViewById(android.R.id.content), R.id.alert__header));
         // 50 + tier reward 2 + perfect bonus 1 + level 1's 11 hints; 75 points for the logo and 110 for the level.
         assertEquals(64, DataUtils.getInt(new PreferenceStore(app), PrefKey.HINT_POINTS, 50));
         assertEquals(75 + 110, DataUtils.getInt(new PreferenceStore(app), PrefKey.POINTS));
@@ -204,7 +204,7 @@ public class GameTest extends GameTestSupport {
         startMain();
         markSolved(49);
 
-        solve(3, 9);
+        solve(2, 9);
 
         Dialog bonus = ShadowDialog.getLatestDialog();
         assertEquals("+100", textOf(bonus.findViewById(android.R.id.content), R.id.dailyBonus__valueText));
@@ -216,11 +216,31 @@ public class GameTest extends GameTestSupport {
     }
 
     @Test
+    public void aSolveAbove200WithFewHintsGivesThePoorMansBonus() {
+        startMain();
+        markSolved(200);
+        PreferenceStore global = new PreferenceStore(app);
+        DataUtils.putBoolean(global, PrefKey.FIRST_CHECKPOINT, true);
+        DataUtils.putInt(global, PrefKey.HINT_POINTS, 40);
+        DataUtils.putInt(global, PrefKey.LAST_EVERYDAY_BONUS_DATE, 20261215);
+
+        solve(5, 30);
+
+        Dialog bonus = ShadowDialog.getLatestDialog();
+        assertEquals("+100", textOf(bonus.findViewById(android.R.id.content), R.id.dailyBonus__valueText));
+        int before = DataUtils.getInt(global, PrefKey.HINT_POINTS, 50);
+        bonus.findViewById(R.id.alert__okButton).performClick();
+        idle();
+        assertEquals(before + 100, DataUtils.getInt(global, PrefKey.HINT_POINTS, 50));
+        assertEquals(201, DataUtils.getInt(global, PrefKey.POOR_MANS_LAST_GIVEAWAY));
+    }
+
+    @Test
     public void theLastLogoCompletesTheGame() {
         startMain();
-        markSolved(51);
+        markSolved(209);
 
-        solve(3, 11);
+        solve(5, 39);
 
         assertEquals(app.getString(R.string.game__game_complete),
                 Shadows.shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());

@@ -40,9 +40,9 @@ public class MainMenuTest extends GameTestSupport {
     public void badgeCyclesSolvedLogosUnlockedLevelsAndPoints() {
         MainActivity main = startAfterSolvingTwo();
 
-        assertEquals("Logos 2/52", badge(main));
+        assertEquals("Logos 2/210", badge(main));
         ShadowLooper.idleMainLooper(2600, TimeUnit.MILLISECONDS);
-        assertEquals("Levels 2/4", badge(main));
+        assertEquals("Levels 2/6", badge(main));
         ShadowLooper.idleMainLooper(2600, TimeUnit.MILLISECONDS);
         // 50 for each easy logo, plus 10% on the second for the perfect streak.
         assertEquals("Points 105", badge(main));
@@ -52,12 +52,12 @@ public class MainMenuTest extends GameTestSupport {
     public void statisticsListTheProgressAndHintUse() {
         View stats = statistics(startAfterSolvingTwo());
 
-        assertEquals("2 / 52", textOf(stats, R.id.stats__logosSolvedValue));
+        assertEquals("2 / 210", textOf(stats, R.id.stats__logosSolvedValue));
         assertEquals("2", textOf(stats, R.id.stats__totalAttemptsValue));
         assertEquals("2", textOf(stats, R.id.stats__perfectAttemptsValue));
         assertEquals("105", textOf(stats, R.id.stats__pointsValue));
-        assertEquals("2 / 4", textOf(stats, R.id.stats__levelsUnlockedValue));
-        assertEquals("0 / 4", textOf(stats, R.id.stats__levelsCompletedValue));
+        assertEquals("2 / 6", textOf(stats, R.id.stats__levelsUnlockedValue));
+        assertEquals("0 / 6", textOf(stats, R.id.stats__levelsCompletedValue));
         assertEquals("0", textOf(stats, R.id.stats__randomLetterValue));
         assertEquals("0", textOf(stats, R.id.stats__solveValue));
     }
@@ -71,9 +71,9 @@ public class MainMenuTest extends GameTestSupport {
         ((AlertDialog) confirm).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle();
 
-        assertEquals("Levels 2/4", badge(main));
+        assertEquals("Levels 2/6", badge(main));
         View stats = statistics(main);
-        assertEquals("0 / 52", textOf(stats, R.id.stats__logosSolvedValue));
+        assertEquals("0 / 210", textOf(stats, R.id.stats__logosSolvedValue));
         assertEquals("0", textOf(stats, R.id.stats__pointsValue));
         assertEquals("0", textOf(stats, R.id.stats__totalAttemptsValue));
         assertEquals(0, GameState.getInstance().countCompletedItems());

@@ -143,6 +143,7 @@ public class OutsideServicesTest extends GameTestSupport {
         markSolved(14);
         GameWrapperActivity game = solve(1, 14);
         assertNotNull("banner", findText(root(game), "Ad"));
+        assertNotNull(findText(ShadowDialog.getLatestDialog().findViewById(android.R.id.content), "Level Car Brands unlocked!"));
 
         ShadowDialog.getLatestDialog().cancel();
         shadowOf(Looper.getMainLooper()).runOneTask(); // the dialog's cancel message
@@ -152,7 +153,6 @@ public class OutsideServicesTest extends GameTestSupport {
 
         assertEquals(15, DataUtils.getInt(new PreferenceStore(app), PrefKey.INTERSTITIAL_LAST_SHOWING, -1));
         AchievementStore achievements = new AchievementStore(app);
-        assertTrue(DataUtils.getBoolean(achievements, Achievement.COMPLETED_1_LEVELS, false));
         assertEquals(15, DataUtils.getInt(achievements, Achievement.SOLVE_10_LOGOS, 0));
     }
 

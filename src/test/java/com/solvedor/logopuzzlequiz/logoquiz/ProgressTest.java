@@ -27,9 +27,9 @@ public class ProgressTest extends GameTestSupport {
         startMain();
         ListView list = showLevelList();
 
-        assertEquals(4, list.getChildCount());
+        assertEquals(6, list.getAdapter().getCount());
         assertNotNull(findText(list.getChildAt(0), "Level 1"));
-        assertNotNull(findText(list.getChildAt(0), "0/15"));
+        assertNotNull(findText(list.getChildAt(0), "0/40"));
         assertNotNull(findText(list.getChildAt(1), "Level 2"));
         assertNotNull(findText(list.getChildAt(2), "Car Brands"));
         assertNotNull(findText(list.getChildAt(2), "15 more logos to unlock"));
@@ -52,7 +52,7 @@ public class ProgressTest extends GameTestSupport {
 
         ListView list = showLevelList();
         assertNotNull(findText(list.getChildAt(2), "0/10"));
-        assertNotNull(findText(list.getChildAt(3), "0/12"));
+        assertNotNull(findText(list.getChildAt(3), "0/40"));
     }
 
     @Test
@@ -86,7 +86,7 @@ public class ProgressTest extends GameTestSupport {
         GameState.getInstance().reset();
         startMain();
         assertTrue(GameState.getInstance().findLevel(1).getCompanies().get(0).isCompleted());
-        assertNotNull(findText(showLevelList().getChildAt(0), "1/15"));
+        assertNotNull(findText(showLevelList().getChildAt(0), "1/40"));
     }
 
     @Test
