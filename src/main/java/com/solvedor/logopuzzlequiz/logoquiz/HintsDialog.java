@@ -34,8 +34,8 @@ public class HintsDialog {
     private Dialog dialog;
 
     /**
-     * Taken once, when the dialog is built. All due checks, countdowns and claim keys use this
-     * single instant while the dialog stays open.
+     * Taken when the dialog is built and again at each claim, so a claim stores the time it is
+     * made. Due checks, countdowns and claim keys use it.
      */
     private Calendar now = Calendar.getInstance();
     /**
@@ -189,6 +189,7 @@ public class HintsDialog {
 
     private void claimHintReward(int bonusHintPoints, int hintEventType, SpecialEventKey hintsEventKey, View eventHintsView, Button claimButton, int actionUL_id, int actionLL_id) {
         claimed = true;
+        now = Calendar.getInstance();
 
         PreferenceStore profile = this.profile;
         // 50 is the starting balance used when no hint points are stored yet.

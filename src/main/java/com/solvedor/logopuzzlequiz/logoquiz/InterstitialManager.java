@@ -9,12 +9,12 @@ import com.solvedor.logopuzzlequiz.logoquiz.ads.AdRequestHelper;
 /**
  * The full-screen ad GameFragment asks for after some completion dialogs. GameFragment records the
  * completed count under INTERSTITIAL_LAST_SHOWING right before asking; show displays the ad once
- * for that count, whether asked directly or on a later resume.
+ * for that count, whether asked directly or on a later resume, and keeps the count it showed in the
+ * same store, so no other game screen and no restart shows it again.
  */
 public class InterstitialManager {
     private InterstitialAd interstitialAd;
     private AppPrefs prefs;
-    private int shownAt = -1;
 
     public InterstitialManager(Activity activity) {
         interstitialAd = new InterstitialAd(activity);
@@ -42,10 +42,11 @@ public class InterstitialManager {
 
     public void show(PreferenceStore preferenceStore, GameState gameState, Activity activity) {
         int requestedAt = DataUtils.getInt(preferenceStore, PrefKey.INTERSTITIAL_LAST_SHOWING, -1);
+        int shownAt = DataUtils.getInt(preferenceStore, PrefKey.INTERSTITIAL_SHOWN_AT, -1);
         if (requestedAt < 0 || requestedAt == shownAt || requestedAt != gameState.countCompletedItems() || !isAdReady()) {
             return;
         }
-        shownAt = requestedAt;
+        DataUtils.putInt(preferenceStore, PrefKey.INTERSTITIAL_SHOWN_AT, requestedAt);
         interstitialAd.show();
     }
 

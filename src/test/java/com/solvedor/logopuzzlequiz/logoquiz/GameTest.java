@@ -171,6 +171,43 @@ public class GameTest extends GameTestSupport {
     }
 
     @Test
+    public void aRandomLetterThatCompletesTheLogoIsChargedBeforeTheSolve() {
+        startMain();
+        GameWrapperActivity game = openLogo(1, 9);
+        View page = currentPage(game);
+
+        for (int hint = 0; hint < 3; hint++) {
+            useHint(page, R.id.hints__randomLetterLayout);
+        }
+
+        PreferenceStore bbc = new PreferenceStore(GameState.getInstance().findLevel(1).getCompanies().get(9), app);
+        assertTrue(DataUtils.getBoolean(bbc, PrefKey.COMPANY_COMPLETED));
+        assertFalse(DataUtils.getBoolean(bbc, PrefKey.SOLVED_PERFECTLY));
+        // Three 5% cuts of 50 are taken before the last letter completes the logo.
+        assertEquals(44, DataUtils.getInt(bbc, PrefKey.POINTS_TO_GET));
+        assertEquals(44, DataUtils.getInt(new PreferenceStore(app), PrefKey.POINTS));
+    }
+
+    @Test
+    public void fiveCarLogosInARowAndAnImperfectLastLogoSetTheirAchievements() {
+        startMain();
+        markSolved(85);
+        for (int company = 5; company < 9; company++) {
+            solve(-1, company).finish();
+        }
+        View page = currentPage(openLogo(-1, 9));
+        type(page, "ORLLSROYCE");
+        page.findViewById(R.id.gameActivity__clearButton).performClick();
+        type(page, "ROLLSROYCE");
+
+        AchievementStore achievements = new AchievementStore(app);
+        assertEquals(5, DataUtils.getInt(new PreferenceStore(app), PrefKey.CAR_LOGOS_IN_ROW));
+        assertTrue(DataUtils.getBoolean(achievements, Achievement.SOLVE_5_CAR_LOGOS_IN_ROW, false));
+        assertTrue(DataUtils.getBoolean(achievements, Achievement.COMPLETED_1_LEVELS, false));
+        assertFalse(DataUtils.getBoolean(achievements, Achievement.COMPLETE_LEVEL_PERFECTLY, false));
+    }
+
+    @Test
     public void pointsPopupExplainsTheLogosPoints() {
         startMain();
         View page = currentPage(openLogo(1, 3));

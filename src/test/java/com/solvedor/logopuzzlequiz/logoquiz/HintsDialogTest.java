@@ -156,7 +156,7 @@ public class HintsDialogTest extends GameTestSupport {
     }
 
     @Test
-    public void bulbMarkFollowsWhatCanBeClaimed() {
+    public void bulbMarkFollowsWhatCanBeClaimed() throws InterruptedException {
         DataUtils.putBoolean(store, PrefKey.BEGINNER_HINTS, false);
         DataUtils.putLong(store, PrefKey.LAST_SHORTLY_BONUS_TIME, System.currentTimeMillis());
         DataUtils.putInt(store, PrefKey.LAST_EVERYDAY_BONUS_DATE, key(day(0)));
@@ -170,7 +170,11 @@ public class HintsDialogTest extends GameTestSupport {
         idle();
         assertEquals(R.drawable.n_bulb_mark, bulb(controller.get()));
 
-        claim(openHints(controller.get()), R.id.giveHints__shortlyClaim, "+3");
+        View dialog = openHints(controller.get());
+        Thread.sleep(5);
+        long claimedAfter = System.currentTimeMillis();
+        claim(dialog, R.id.giveHints__shortlyClaim, "+3");
+        assertTrue("a claim stores its own time", DataUtils.getLong(store, PrefKey.LAST_SHORTLY_BONUS_TIME, 0) >= claimedAfter);
         ShadowDialog.getLatestDialog().dismiss();
         idle();
         assertEquals(R.drawable.n_bulb, bulb(controller.get()));

@@ -138,7 +138,7 @@ public class OutsideServicesTest extends GameTestSupport {
     }
 
     @Test
-    public void completionDialogAt15ShowsInterstitialAndAchievementsAreKeptLocally() {
+    public void completionDialogAt15ShowsInterstitialOnceAndAchievementsAreKeptLocally() {
         startMain();
         markSolved(14);
         GameWrapperActivity game = solve(1, 14);
@@ -150,6 +150,12 @@ public class OutsideServicesTest extends GameTestSupport {
         assertFalse("the loaded interstitial is showing", game.isAdReady());
         idle();
         assertTrue("the next one loads after it closes", game.isAdReady());
+        game.finish();
+        ActivityController<GameWrapperActivity> other = Robolectric.buildActivity(GameWrapperActivity.class,
+                new Intent(app, GameWrapperActivity.class).putExtra("level", -1).putExtra("company", 0)).setup();
+        idle();
+        other.pause().resume();
+        assertTrue("another game screen does not show it again", other.get().isAdReady());
 
         assertEquals(15, DataUtils.getInt(new PreferenceStore(app), PrefKey.INTERSTITIAL_LAST_SHOWING, -1));
         AchievementStore achievements = new AchievementStore(app);

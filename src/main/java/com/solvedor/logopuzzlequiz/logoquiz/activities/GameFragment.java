@@ -406,10 +406,10 @@ public class GameFragment extends Fragment {
 					if (randomEnabled && !hintBusy) {
                         hintBusy = true;
 						dialog.dismiss();
-						guessController.giveHint();
 						useHint(1, selection, PrefKey.RANDOM_LETTER_USED, Achievement.USE_RANDOM_LETTER_HINT_50_TIMES, gameState);
 						int updatedPoints = deductPoints(selection, 5, rootView);
 						setPointsButton(rootView, updatedPoints);
+						guessController.giveHint();
 					}
 				}
 			});

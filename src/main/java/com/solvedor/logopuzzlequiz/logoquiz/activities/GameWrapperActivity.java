@@ -61,7 +61,7 @@ public class GameWrapperActivity extends FragmentActivity
 
     /**
      * Syncs one category's two achievements with the company just handled. The in-row count is
-     * only read and reset here.
+     * raised and reset here.
      */
     private void checkCategoryAchievements(LetterSelectionListener company, BrandCategory category,
             Achievement countAchievement, GameState gameState, PrefKey count,
@@ -74,9 +74,9 @@ public class GameWrapperActivity extends FragmentActivity
             int solved = gameState.countCompletedInCategory(category);
             playGames.setAchievementSteps(countAchievement, solved);
 
-            // The row achievement unlocks once the stored count is 5 or more, so it is re-sent on
+            // The row achievement unlocks once the raised count is 5 or more, so it is re-sent on
             // every later call in the same category.
-            if ( DataUtils.getInt(preferenceStore, count) >= 5 )
+            if ( DataUtils.increment(preferenceStore, count) >= 5 )
                 playGames.unlockAchievement(lastRowAchievement, 1);
         }
         else {
@@ -383,6 +383,23 @@ public class GameWrapperActivity extends FragmentActivity
         // the global preferenceStore.
         PreferenceStore levelPreferenceStore = new PreferenceStore(companies, this);
 
+        // A locked company or any wrong guess marks the whole level imperfect in the level store;
+        // that flag is never cleared here.
+        if ( company.isHintUsed() || wrongGuessesInTheLevel != 0 ) {
+            DataUtils.putBoolean(levelPreferenceStore, PrefKey.NOT_A_PERFECT_LEVEL, true);
+        }
+        else {
+            playGames.setAchievementSteps(Achievement.PERFECT_50, totalSolved);
+            playGames.setAchievementSteps(Achievement.PERFECT_100, totalSolved);
+            playGames.setAchievementSteps(Achievement.PERFECT_250, totalSolved);
+            playGames.setAchievementSteps(Achievement.PERFECT_500, totalSolved);
+
+            playGames.unlockAchievement(Achievement.PERFECT_10_IN_A_ROW, prerfectInRow);
+            playGames.unlockAchievement(Achievement.PERFECT_25_IN_A_ROW, prerfectInRow);
+            playGames.unlockAchievement(Achievement.PERFECT_50_IN_A_ROW, prerfectInRow);
+            playGames.unlockAchievement(Achievement.PERFECT_100_IN_A_ROW, prerfectInRow);
+        }
+
         // Only this block depends on the level being completed; everything after it runs on every
         // call.
         if ( companies.isCompleted() ) {
@@ -399,8 +416,7 @@ public class GameWrapperActivity extends FragmentActivity
             if ( !DataUtils.getBoolean(levelPreferenceStore, PrefKey.USED_HINTS_IN_LEVEL, false) )
                 playGames.unlockAchievement(Achievement.COMPLETE_LEVEL_WITHOUT_USING_HINTS, 1);
 
-            // This reads the flag before the check below writes it for this company, so this
-            // company's result only counts in later reads.
+            // The flag is written above for this company too, so the last logo counts.
             if ( !DataUtils.getBoolean(levelPreferenceStore, PrefKey.NOT_A_PERFECT_LEVEL, false) )
                 playGames.unlockAchievement(Achievement.COMPLETE_LEVEL_PERFECTLY, 1);
         }
@@ -436,23 +452,6 @@ public class GameWrapperActivity extends FragmentActivity
         playGames.setAchievementSteps(Achievement.SOLVE_500_LOGOS, solvedInTheLevel);
         playGames.setAchievementSteps(Achievement.SOLVE_750_LOGOS, solvedInTheLevel);
         playGames.setAchievementSteps(Achievement.SOLVE_1000_LOGOS, solvedInTheLevel);
-
-        // A locked company or any wrong guess marks the whole level imperfect in the level store;
-        // that flag is never cleared here.
-        if ( company.isHintUsed() || wrongGuessesInTheLevel != 0 ) {
-            DataUtils.putBoolean(levelPreferenceStore, PrefKey.NOT_A_PERFECT_LEVEL, true);
-        }
-        else {
-            playGames.setAchievementSteps(Achievement.PERFECT_50, totalSolved);
-            playGames.setAchievementSteps(Achievement.PERFECT_100, totalSolved);
-            playGames.setAchievementSteps(Achievement.PERFECT_250, totalSolved);
-            playGames.setAchievementSteps(Achievement.PERFECT_500, totalSolved);
-
-            playGames.unlockAchievement(Achievement.PERFECT_10_IN_A_ROW, prerfectInRow);
-            playGames.unlockAchievement(Achievement.PERFECT_25_IN_A_ROW, prerfectInRow);
-            playGames.unlockAchievement(Achievement.PERFECT_50_IN_A_ROW, prerfectInRow);
-            playGames.unlockAchievement(Achievement.PERFECT_100_IN_A_ROW, prerfectInRow);
-        }
 
         int playerScore = DataUtils.getInt(preferenceStore, PrefKey.POINTS);
         playGames.showInvitationInbox(playerScore);
