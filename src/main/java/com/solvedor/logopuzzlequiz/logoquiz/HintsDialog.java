@@ -24,6 +24,7 @@ import com.solvedor.logopuzzlequiz.logoquiz.events.special.EventLayouts;
 import com.solvedor.logopuzzlequiz.logoquiz.model.events.SpecialEvent;
 
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Collections;
 import java.util.List;
@@ -48,6 +49,10 @@ public class HintsDialog {
     private PreferenceStore profile;
     private boolean claimed = false;
     private boolean cancelable = false;
+    /**
+     * The countdowns started for the rows; dismissing the dialog cancels them.
+     */
+    private List<CountDownTimer> timers = new ArrayList<CountDownTimer>();
 
     private static String logTag = "hintsDialog";
 
@@ -91,14 +96,18 @@ public class HintsDialog {
 
         showAvailableEvents();
 
-        // On dismiss, hints are checked again so the bulb can go idle, and the ad view bound below
-        // is released.
+        // On dismiss, hints are checked again so the bulb can go idle, the rows' countdowns stop,
+        // and the ad view bound below is released.
         dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(final DialogInterface dialogInterface) {
                 finishHintsSession(HintsDialog.this.activity, HintsDialog.this.profile);
                 final GameState gameState = GameState.getInstance();
                 gameState.resetHints(HintsDialog.this.activity);
+
+                for (CountDownTimer timer : timers) {
+                    timer.cancel();
+                }
 
                 RewardVideoAd rewardVideoAd = RewardVideoAd.getInstance(HintsDialog.this.activity);
                 rewardVideoAd.clearLayout();
@@ -317,7 +326,7 @@ public class HintsDialog {
                 }
                 untilText.setText(ticker.getText());
 
-                new CountDownTimer(ticker.getRemainingMillis(), 1000) {
+                timers.add(new CountDownTimer(ticker.getRemainingMillis(), 1000) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         ticker.setRemainingMillis(millisUntilFinished);
@@ -330,7 +339,7 @@ public class HintsDialog {
                         // waiting to claimable. The dialog does not need to be reopened.
                         setupClaimButton(layout, claimButtonId, eventType, key, eventHintsView, actionUL_id, actionLL_id, bonusHintPoints);
                     }
-                }.start();
+                }.start());
             }
             else {
                 Calendar dateMonth = (Calendar)now.clone();

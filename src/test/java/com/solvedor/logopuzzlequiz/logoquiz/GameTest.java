@@ -85,6 +85,17 @@ public class GameTest extends GameTestSupport {
     }
 
     @Test
+    public void nextGoesFromTheShownLogoToTheNextUnsolvedOne() {
+        startMain();
+        GameWrapperActivity game = openLogo(1, 0);
+
+        game.moveToNext(null);
+        idle();
+
+        assertEquals("Logo   2 / 40", textOf(game.getWindow().getDecorView(), R.id.globalHeader__title));
+    }
+
+    @Test
     public void wrongAnswersShowTheirDialogAndCostPoints() {
         startMain();
         GameWrapperActivity game = openLogo(1, 0);

@@ -25,6 +25,7 @@ public class ProgressTest extends GameTestSupport {
     @Test
     public void levelListShowsLevelsWithSolvedCountsAndLocks() {
         startMain();
+        DataUtils.putInt(new PreferenceStore(GameState.getInstance().findLevel(1), app), PrefKey.LEVEL_POINTS, 50);
         ListView list = showLevelList();
 
         assertEquals(6, list.getAdapter().getCount());
@@ -34,6 +35,11 @@ public class ProgressTest extends GameTestSupport {
         assertNotNull(findText(list.getChildAt(2), "Car Brands"));
         assertNotNull(findText(list.getChildAt(2), "15 more logos to unlock"));
         assertNotNull(findText(list.getChildAt(3), "30 more logos to unlock"));
+        // The title and points texts take their sizes scaled to the screen width.
+        assertEquals(TextSizes.getScaledTextSize(TextSizes.TextSizeKey.chooseLevelActivity_LevelText),
+                findText(list.getChildAt(0), "Level 1").getTextSize(), 0f);
+        assertEquals(TextSizes.getScaledTextSize(TextSizes.TextSizeKey.chooseLevelActivity_pointsText),
+                findText(list.getChildAt(0), app.getString(R.string.global__points) + " 50").getTextSize(), 0f);
     }
 
     @Test

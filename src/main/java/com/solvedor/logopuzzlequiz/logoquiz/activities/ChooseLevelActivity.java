@@ -161,11 +161,11 @@ public class ChooseLevelActivity extends Activity implements GameScreenProvider 
 
         TextView levelText = (TextView) layout.findViewById(R.id.chooseLevel__levelText);
         TextSizes.TextSizeKey textSizeKey = useSmallLevelText ? TextSizes.TextSizeKey.chooseLevelActivity_LevelTextSmall : TextSizes.TextSizeKey.chooseLevelActivity_LevelText;
-        levelText.setTextSize(TypedValue.COMPLEX_UNIT_PX, 35);
+        levelText.setTextSize(TypedValue.COMPLEX_UNIT_PX, TextSizes.getScaledTextSize(textSizeKey));
         levelText.setText(level.isBonus() ? UiUtils.getLevelName(this, level.getNumber()) : getString(R.string.choose_level__level) + " " + level.getNumber());
 
         TextView pointsText = layout.findViewById(R.id.chooseLevel__pointsText);
-        pointsText.setTextSize(TypedValue.COMPLEX_UNIT_PX, 35);
+        pointsText.setTextSize(TypedValue.COMPLEX_UNIT_PX, TextSizes.getScaledTextSize(TextSizes.TextSizeKey.chooseLevelActivity_pointsText));
 
         Object preferenceStore = new PreferenceStore(level, this);
 

@@ -1554,8 +1554,8 @@ public class GameFragment extends Fragment {
 				settle.start();
 			}
 		});
-		ObjectAnimator settleX = ObjectAnimator.ofFloat(tooltip, "scaleX", 1.2F, 1.0F);
-		ObjectAnimator settleY = ObjectAnimator.ofFloat(tooltip, "scaleY", 1.2F, 1.0F);
+		ObjectAnimator settleX = ObjectAnimator.ofFloat(tooltip, "scaleX", 1.1F, 1.0F);
+		ObjectAnimator settleY = ObjectAnimator.ofFloat(tooltip, "scaleY", 1.1F, 1.0F);
 		settle.setDuration(300L);
 		settle.playTogether(settleX, settleY);
 		UiUtils.log("hintsTooltip", "Tooltip animation start");

@@ -178,7 +178,7 @@ public class GameWrapperActivity extends FragmentActivity
 
     public void moveToNext(View v) {
         int item = pager.getCurrentItem();
-        goToCompany(level.getCompanies().get(item - 1));
+        goToCompany(level.getCompanies().get(item));
     }
 
     //-----------------------------

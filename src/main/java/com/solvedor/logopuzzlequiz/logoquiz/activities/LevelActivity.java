@@ -387,8 +387,8 @@ public class LevelActivity extends Activity implements GameScreenProvider {
                 gridView.setSelectionFromTop(savedPosition, savedOffset);
             } else {
                 gridView.setAdapter(new LevelAdapter(levels));
+                gridView.setSelection(savedPosition);
             }
-            gridView.setSelection(savedPosition);
         }
 
         final GameState gameState = GameState.getInstance();

@@ -805,7 +805,7 @@ public class LetterBoard
 
     private char randomLetter() {
         Random random = new Random();
-        int code = random.nextInt(25) + 65;
+        int code = random.nextInt(26) + 65;
         return (char) code;
     }
 
@@ -1087,10 +1087,10 @@ public class LetterBoard
     }
 
     /**
-     * The pool exceeds the slot count until extra letters are pruned.
+     * The pool exceeds the answer's letter count until extra letters are pruned.
      */
     public boolean hasExtraLetters() {
-        return answerButtons.size() > answerChars().length;
+        return answerButtons.size() > quizLetters.length();
     }
 
     public int requiredRows() {
