@@ -8,10 +8,13 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
 
+import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.SignInButton;
+import com.google.android.gms.common.api.GoogleApiClient;
+import com.google.android.gms.games.Games;
 
 public class PlayGamesManager {
-    private com.google.android.gms.common.api.f apiClient;
+    private GoogleApiClient apiClient;
     private AppPrefs preferences;
     private Activity activity;
     private AchievementStore achievementStore;
@@ -22,12 +25,12 @@ public class PlayGamesManager {
     private static int  signInRequestCode = 9001;
 
     public PlayGamesManager(Activity activity) {
-        this.apiClient = new com.google.android.gms.common.api.f.a_2(activity)
-                .a((com.google.android.gms.common.api.f.b) activity)
-                .a((com.google.android.gms.common.api.f.c) activity)
-                .a(com.google.android.gms.games.b_2.d)
-                .a(com.google.android.gms.games.b_2.b)
-                .b();
+        this.apiClient = new GoogleApiClient.Builder(activity)
+                .addConnectionCallbacks((GoogleApiClient.ConnectionCallbacks) activity)
+                .addOnConnectionFailedListener((GoogleApiClient.OnConnectionFailedListener) activity)
+                .addApi(Games.API)
+                .addScope(Games.SCOPE_GAMES)
+                .build();
         this.activity = activity;
 
         preferences = new AppPrefs(activity);
@@ -35,7 +38,7 @@ public class PlayGamesManager {
     }
 
     private static String formatErrorMessage(int errorResource, Context context, int code) {
-        return context.getString(R.string.gps_error_default) + "" + context.getString(errorResource) + "" + code + "";
+        return context.getString(R.string.gps_error_default) + context.getString(errorResource) + code;
     }
 
     private static String getErrorMessage(Context context, int code) {
@@ -48,27 +51,27 @@ public class PlayGamesManager {
                 errorString = formatErrorMessage(R.string.gps_error_network, context, code);
                 break;
             case 1:
-                errorString = "" + context.getString(R.string.gps_error_1);
+                errorString = context.getString(R.string.gps_error_1);
                 break;
             default:
-                errorString = context.getString(R.string.gps_error_default) + "" + code + "";
+                errorString = context.getString(R.string.gps_error_default) + code;
                 break;
         }
         return errorString;
     }
 
-    public static boolean resolveConnectionError(Activity activity, com.google.android.gms.common.api.f googleApiClient, com.google.android.gms.common.b_2 connectionResult, int requestCode, boolean showError) {
-        if (connectionResult.a()) {
+    public static boolean resolveConnectionError(Activity activity, GoogleApiClient googleApiClient, ConnectionResult connectionResult, int requestCode, boolean showError) {
+        if (connectionResult.hasResolution()) {
             try {
-                connectionResult.a(activity, requestCode);
+                connectionResult.startResolutionForResult(activity, requestCode);
                 return true;
             } catch (IntentSender.SendIntentException e) {
-                googleApiClient.b();
+                googleApiClient.connect();
             }
         } else {
             GameState.getInstance().setReady(true);
             if (showError) {
-                UiUtils.showMessage("" + activity.getString(R.string.global__error), getErrorMessage(activity, connectionResult.c()), activity);
+                UiUtils.showMessage(activity.getString(R.string.global__error), getErrorMessage(activity, connectionResult.getErrorCode()), activity);
             }
 
         }
@@ -80,24 +83,24 @@ public class PlayGamesManager {
             if (achievement.isIncremental()) {
                 int value = DataUtils.getInt(achievementStore, achievement, 0);
                 if (value > 0) {
-                    com.google.android.gms.games.b_2.g.a(apiClient, achievement.getId(), value);
+                    Games.Achievements.setSteps(apiClient, achievement.getId(), value);
                 }
             } else if (DataUtils.getBoolean(achievementStore, achievement)) {
-                com.google.android.gms.games.b_2.g.a(apiClient, achievement.getId());
+                Games.Achievements.unlock(apiClient, achievement.getId());
             }
         }
     }
 
     public void signIn() {
         if (!GameState.getInstance().isReady() && !DataUtils.getBoolean(preferences, PrefKey.GPS_SIGN_IN_CANCELED_OR_SIGNED_OUT, false)) {
-            apiClient.b();
+            apiClient.connect();
         }
     }
 
     public void showInvitationInbox(int requestCode) {
-        if (apiClient.d()) {
+        if (apiClient.isConnected()) {
             try {
-                com.google.android.gms.games.b_2.i.a(apiClient, "", requestCode);
+                Games.Leaderboards.submitScore(apiClient, "", requestCode);
             } catch (Exception e) {
             }
         }
@@ -108,12 +111,12 @@ public class PlayGamesManager {
         if (requestCode == signInRequestCode) {
             resolvingError=false;
             if (resultCode == Activity.RESULT_OK) {
-                apiClient.b();
+                apiClient.connect();
             } else if (resultCode == Activity.RESULT_CANCELED) {
                 DataUtils.put(preferences, PrefKey.GPS_SIGN_IN_CANCELED_OR_SIGNED_OUT, true);
             } else {
                 DataUtils.put(preferences, PrefKey.GPS_SIGN_IN_CANCELED_OR_SIGNED_OUT, true);
-                UiUtils.showMessage("" + activity.getString(R.string.global__error), getErrorMessage(activity, resultCode), activity);
+                UiUtils.showMessage(activity.getString(R.string.global__error), getErrorMessage(activity, resultCode), activity);
             }
         }
     }
@@ -123,14 +126,14 @@ public class PlayGamesManager {
     }
 
     public void signOut(Button signout, SignInButton signin) {
-        if (apiClient.d()) {
+        if (apiClient.isConnected()) {
             try {
-                com.google.android.gms.games.b_2.b(apiClient);
-                apiClient.c();
+                Games.signOut(apiClient);
+                apiClient.disconnect();
                 explicitSignOut = false;
                 autoSignInPending = false;
             } catch (Exception e) {
-                UiUtils.showMessage("" + activity.getString(R.string.global__error), "" + activity.getString(R.string.global__signout_failed), activity);
+                UiUtils.showMessage(activity.getString(R.string.global__error), activity.getString(R.string.global__signout_failed), activity);
                 return;
             }
         }
@@ -145,9 +148,9 @@ public class PlayGamesManager {
             // It's already done
             return;
         }
-        if (apiClient.d()) {
+        if (apiClient.isConnected()) {
             try {
-                com.google.android.gms.games.b_2.g.a(apiClient, achievement.getId(), step);
+                Games.Achievements.setSteps(apiClient, achievement.getId(), step);
             } catch (Exception e) {
                 return;
             }
@@ -155,7 +158,7 @@ public class PlayGamesManager {
         DataUtils.putInt(achievementStore, achievement, step);
     }
 
-    public void onConnectionFailed(com.google.android.gms.common.b_2 result) {
+    public void onConnectionFailed(ConnectionResult result) {
         if (resolvingError) {
             return;
         }
@@ -171,13 +174,13 @@ public class PlayGamesManager {
     }
 
     public void disconnect() {
-        apiClient.c();
+        apiClient.disconnect();
     }
 
     public void showQuestInbox(int requestCode) {
-        if (apiClient.d()) {
+        if (apiClient.isConnected()) {
             try {
-                com.google.android.gms.games.b_2.i.a(apiClient, "", requestCode);
+                Games.Leaderboards.submitScore(apiClient, "", requestCode);
             } catch (Exception e) {
             }
         }
@@ -192,9 +195,9 @@ public class PlayGamesManager {
             // It's already done
             return;
         }
-        if (apiClient.d()) {
+        if (apiClient.isConnected()) {
             try {
-                com.google.android.gms.games.b_2.g.a(apiClient, achievement.getId());
+                Games.Achievements.unlock(apiClient, achievement.getId());
             } catch (Exception e) {
                 return;
             }
@@ -203,24 +206,24 @@ public class PlayGamesManager {
     }
 
     public void connect(int requestCode){
-        apiClient.b();
+        apiClient.connect();
     }
 
     public boolean isConnected(){
-        return apiClient.d();
+        return apiClient.isConnected();
     }
 
     public Intent getAchievementsIntent(){
-        return com.google.android.gms.games.b_2.g.a(apiClient);
+        return Games.Achievements.getAchievementsIntent(apiClient);
     }
 
     public  Intent getLeaderboardIntent(){
-        return  com.google.android.gms.games.b_2.i.a(apiClient);
+        return  Games.Leaderboards.getAllLeaderboardsIntent(apiClient);
     }
 
     public void disableSignIn(){
         DataUtils.put(preferences, PrefKey.GPS_SIGN_IN_CANCELED_OR_SIGNED_OUT, false);
         explicitSignOut = true;
-        apiClient.b();
+        apiClient.connect();
     }
 }

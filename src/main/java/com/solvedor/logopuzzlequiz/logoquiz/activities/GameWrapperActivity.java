@@ -19,6 +19,8 @@ import com.facebook.CallbackManager;
 import com.facebook.FacebookCallback;
 import com.facebook.FacebookException;
 import com.facebook.share.Sharer;
+import com.facebook.share.model.ShareLinkContent;
+import com.facebook.share.widget.ShareDialog;
 import com.solvedor.logopuzzlequiz.logoquiz.Achievement;
 import com.solvedor.logopuzzlequiz.logoquiz.AppPrefs;
 import com.solvedor.logopuzzlequiz.logoquiz.DataUtils;
@@ -54,7 +56,7 @@ public class GameWrapperActivity extends FragmentActivity
 
     private CallbackManager callbackManager;
     private PlayGamesManager playGames;
-    private com.facebook.share.c.a_2 shareDialog;
+    private ShareDialog shareDialog;
     private AdView adView;
     private RateUsHintManager rateUsManager;
     private InterstitialManager interstitial;
@@ -217,16 +219,16 @@ public class GameWrapperActivity extends FragmentActivity
         else {
             // When the check passes, the share icon is swapped for the loader and the store search
             // link is shared. The early return keeps the message dialog below from also appearing.
-            if ( com.facebook.share.c.a_2.a(com.facebook.share.b.f.class) ) {
+            if ( ShareDialog.canShow(ShareLinkContent.class) ) {
                 View shareLoader = findViewById(R.id.gameActivity__facebookShareLoader);
                 View shareImage = findViewById(R.id.gameActivity__facebookShare);
                 shareImage.setVisibility(View.GONE);
                 shareLoader.setVisibility(View.VISIBLE);
 
-                com.facebook.share.b.f content = new com.facebook.share.b.f.a_2().a(
-                        Uri.parse("https://play.google.com/store/search?q=com.solvedor.logopuzzlequiz.logoquiz")).a();
+                ShareLinkContent content = new ShareLinkContent.Builder().setContentUrl(
+                        Uri.parse("https://play.google.com/store/search?q=com.solvedor.logopuzzlequiz.logoquiz")).build();
 
-                shareDialog.a(content);
+                shareDialog.show(content);
                 return;
             }
             else {
@@ -518,12 +520,12 @@ public class GameWrapperActivity extends FragmentActivity
         pager.setCurrentItem(startingLevel);
 
         callbackManager = CallbackManager.Factory.create();
-        shareDialog = new com.facebook.share.c.a_2(this);
+        shareDialog = new ShareDialog(this);
         // Inside the anonymous callback, this refers to the callback, so the activity is captured
         // here for the error dialog.
         final GameWrapperActivity activity = this;
 
-        shareDialog.a(callbackManager, new FacebookCallback<Sharer.Result>() {
+        shareDialog.registerCallback(callbackManager, new FacebookCallback<Sharer.Result>() {
             @Override
             public void onCancel() { }
             @Override

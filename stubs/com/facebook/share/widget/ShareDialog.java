@@ -1,5 +1,5 @@
-// Stand-in for the Facebook SDK's share dialog (ShareDialog): hands the link to an installed Facebook app, if there is one.
-package com.facebook.share.c;
+// Stand-in for the Facebook SDK's share dialog: hands the link to an installed Facebook app, if there is one.
+package com.facebook.share.widget;
 
 import android.app.Activity;
 import android.content.Context;
@@ -9,26 +9,24 @@ import com.facebook.CallbackManager;
 import com.facebook.FacebookCallback;
 import com.facebook.FacebookException;
 import com.facebook.share.Sharer;
-import com.facebook.share.b.f;
+import com.facebook.share.model.ShareLinkContent;
 
-public class a_2 {
+public class ShareDialog {
 
     private static final int REQUEST_CODE = 4300;
     private static Context lastContext;
     private final Activity activity;
 
-    public a_2(Activity activity) {
+    public ShareDialog(Activity activity) {
         this.activity = activity;
         lastContext = activity.getApplicationContext();
     }
 
-    /** canShow */
-    public static boolean a(Class<?> contentType) {
+    public static boolean canShow(Class<?> contentType) {
         return lastContext != null && lastContext.getPackageManager().resolveActivity(shareIntent(), 0) != null;
     }
 
-    /** registerCallback */
-    public void a(CallbackManager callbackManager, final FacebookCallback<Sharer.Result> callback) {
+    public void registerCallback(CallbackManager callbackManager, final FacebookCallback<Sharer.Result> callback) {
         ((CallbackManager.Impl) callbackManager).register(REQUEST_CODE, (resultCode, data) -> {
             if (resultCode == Activity.RESULT_OK) {
                 callback.onSuccess(new Sharer.Result());
@@ -40,8 +38,7 @@ public class a_2 {
         });
     }
 
-    /** show */
-    public void a(f content) {
+    public void show(ShareLinkContent content) {
         activity.startActivityForResult(shareIntent().putExtra(Intent.EXTRA_TEXT, String.valueOf(content.getContentUrl())), REQUEST_CODE);
     }
 
