@@ -33,14 +33,12 @@ public class ConsentInformation {
     public void addTestDevice(String deviceId) {
     }
 
-    /** requestConsentInfoUpdate */
-    public void a(String[] publisherIds, final ConsentInfoUpdateListener listener) {
+    public void requestConsentInfoUpdate(String[] publisherIds, final ConsentInfoUpdateListener listener) {
         final ConsentStatus status = ConsentStatus.valueOf(prefs.getString("status", ConsentStatus.UNKNOWN.name()));
         new Handler(Looper.getMainLooper()).post(() -> listener.onConsentInfoUpdated(status));
     }
 
-    /** isRequestLocationInEeaOrUnknown */
-    public boolean e() {
+    public boolean isRequestLocationInEeaOrUnknown() {
         return EEA_COUNTRIES.contains(context.getResources().getConfiguration().locale.getCountry());
     }
 

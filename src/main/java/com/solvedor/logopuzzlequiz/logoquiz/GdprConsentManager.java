@@ -75,7 +75,7 @@ public class GdprConsentManager {
 		}
 
 		String[] publisherIds = {"pub-0000000000000000"};
-		AdRequestHelper.getConsentInformation(context).a(publisherIds, new ConsentInfoUpdateListener() {
+		AdRequestHelper.getConsentInformation(context).requestConsentInfoUpdate(publisherIds, new ConsentInfoUpdateListener() {
 			@Override
 			public void onConsentInfoUpdated(ConsentStatus consentStatus) {
 				UiUtils.log(TAG, "GDPR Consent: " + consentStatus.name());
@@ -91,7 +91,7 @@ public class GdprConsentManager {
 					DataUtils.putInt(prefs, PrefKey.GDPR_CONSENT_STATUS, ConsentState.NON_PERSONALIZED_ADS_SELECTED.getCode());
 					consentCallback.onProceed();
 				} else {
-					boolean inEea = ConsentInformation.getInstance(context).e();
+					boolean inEea = ConsentInformation.getInstance(context).isRequestLocationInEeaOrUnknown();
 					UiUtils.log(TAG, "GDPR user from EU: " + inEea);
 					if (inEea) {
 						if (showFormIfRequired) {
