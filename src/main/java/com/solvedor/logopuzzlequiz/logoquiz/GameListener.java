@@ -14,7 +14,7 @@ public interface GameListener {
 
     void showHintsPopup(LinearLayout parentLayout, Dialog dialog);
 
-    void onHintUsed(Achievement achievement, int allHints);
+    void onHintUsed(Achievement achievement, int hintTypeUses);
 
     void shareOnFacebook(LetterSelectionListener company);
 
@@ -22,7 +22,7 @@ public interface GameListener {
 
     void showFirstCheckpoint(int totalSolved);
 
-    void showPoorMansBonus(int poorMansGiveaways);
+    void showPoorMansBonus(int completedCount);
 
     void maybeShowRateUs(int solvedLogos);
 
@@ -38,6 +38,6 @@ public interface GameListener {
 
     void releaseInterstitial();
 
-    void onLevelCompleted(Level companies, LetterSelectionListener company, int solvedInTheLevel,
-            int wrongGuessesInTheLevel, boolean unlocked25, int prerfectInRow, int totalSolved);
+    void onCompanyCompleted(Level companyLevel, LetterSelectionListener company, int completedCount,
+            int wrongGuesses, boolean unlocked25, int perfectInRow, int totalPerfectCount);
 }

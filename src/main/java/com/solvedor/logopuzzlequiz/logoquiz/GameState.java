@@ -369,7 +369,7 @@ public class GameState {
 		return true;
 	}
 
-	public boolean saveState(Context context) {
+	public boolean loadCatalog(Context context) {
 		return LogoCatalog.populateIfEmpty(items, levels, context);
 	}
 

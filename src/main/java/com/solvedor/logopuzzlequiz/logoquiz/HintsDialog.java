@@ -63,7 +63,7 @@ public class HintsDialog {
         // The activity must provide the screen that handles rate-us, because claimHintReward calls
         // into it.
         if (!(this.activity instanceof GameScreenProvider)) throw new IllegalArgumentException("This is not a rateHandling actiivity");
-        hintStore = ((GameScreenProvider)this.activity).getScreen();
+        hintStore = ((GameScreenProvider)this.activity).getRateUsHintManager();
 
         container = new FrameLayout(this.activity);
         profile = new PreferenceStore(this.activity);
@@ -196,7 +196,7 @@ public class HintsDialog {
         return  HolidayEvents.events;
     }
 
-    private void claimHintReward(int bonusHintPoints, int hintEventType, SpecialEventKey hintsEventKey, View eventHintsView, Button claimButton, int actionUL_id, int actionLL_id) {
+    private void claimHintReward(int bonusHintPoints, int hintEventType, SpecialEventKey hintsEventKey, View eventHintsView, Button claimButton, int animTextId, int animLayoutId) {
         claimed = true;
         now = Calendar.getInstance();
 
@@ -251,7 +251,7 @@ public class HintsDialog {
             relatedEventLayout = EventLayouts.SHORTLY_BONUS;
         }
 
-        BonusAnimator bonusAnimator = new BonusAnimator(actionUL_id, actionLL_id, container, activity);
+        BonusAnimator bonusAnimator = new BonusAnimator(animTextId, animLayoutId, container, activity);
         bonusAnimator.showBonus(bonusHintPoints, claimButton, container);
 
 
@@ -284,7 +284,7 @@ public class HintsDialog {
     }
 
 
-    private void startCountdown(int days, final TextView untilText, final LinearLayout layout, final EventDate eventDate, final int claimButtonId, final int eventType, final SpecialEventKey key, final View eventHintsView, final int actionUL_id, final int actionLL_id, final int bonusHintPoints) {
+    private void startCountdown(int days, final TextView untilText, final LinearLayout layout, final EventDate eventDate, final int claimButtonId, final int eventType, final SpecialEventKey key, final View eventHintsView, final int animTextId, final int animLayoutId, final int bonusHintPoints) {
             container.findViewById(claimButtonId).setVisibility(View.GONE);
             // Set countdown timer
             if (untilText != null) {
@@ -337,7 +337,7 @@ public class HintsDialog {
                     public void onFinish() {
                         // When the countdown reaches zero, the same row switches in place from
                         // waiting to claimable. The dialog does not need to be reopened.
-                        setupClaimButton(layout, claimButtonId, eventType, key, eventHintsView, actionUL_id, actionLL_id, bonusHintPoints);
+                        setupClaimButton(layout, claimButtonId, eventType, key, eventHintsView, animTextId, animLayoutId, bonusHintPoints);
                     }
                 }.start());
             }
@@ -385,7 +385,7 @@ public class HintsDialog {
         view.startAnimation(anim);
     }
 
-    private void setupClaimButton(final LinearLayout layout, final int claimButtonId, final int eventType, final SpecialEventKey key, final View eventHintsView, final int actionUL_id, final int actionLL_id, final int bonusHintPoints) {
+    private void setupClaimButton(final LinearLayout layout, final int claimButtonId, final int eventType, final SpecialEventKey key, final View eventHintsView, final int animTextId, final int animLayoutId, final int bonusHintPoints) {
         // Timer finished, enable claim button
         if (layout != null) {
             layout.setVisibility(View.GONE);
@@ -400,7 +400,7 @@ public class HintsDialog {
         claimButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                claimHintReward(bonusHintPoints, eventType, key, eventHintsView, claimButton, actionUL_id, actionLL_id);
+                claimHintReward(bonusHintPoints, eventType, key, eventHintsView, claimButton, animTextId, animLayoutId);
                 // Hidden right after claiming so the reward cannot be claimed twice from the same
                 // button.
                 claimButton.setVisibility(View.INVISIBLE);
@@ -430,24 +430,24 @@ public class HintsDialog {
         // its date is shown. Special events always use type 3.
         if (days == 0) {
             UiUtils.log("SpecialEvent", "CLAIM: " + event.getName());
-            setupClaimButton(layout, layoutIds[EventLayouts.EVENT_CLAIM_BUTTON], 3, new SpecialEventKey(event), eventHintsView, layoutIds[EventLayouts.EVENT_ACTION_UL], layoutIds[EventLayouts.EVENT_ACTION_LL], event.getBonusPoints());
+            setupClaimButton(layout, layoutIds[EventLayouts.EVENT_CLAIM_BUTTON], 3, new SpecialEventKey(event), eventHintsView, layoutIds[EventLayouts.EVENT_ANIM_TEXT], layoutIds[EventLayouts.EVENT_ANIM_LAYOUT], event.getBonusPoints());
         }
         else {
             UiUtils.log("SpecialEvent", "COUNTDOWN: " + event.getName());
             final TextView untilText = (TextView)container.findViewById(layoutIds[EventLayouts.EVENT_UNTIL_TEXT]);
-            startCountdown(days, untilText, layout, event.getDate(), layoutIds[EventLayouts.EVENT_CLAIM_BUTTON], 3, new SpecialEventKey(event), eventHintsView, layoutIds[EventLayouts.EVENT_ACTION_UL], layoutIds[EventLayouts.EVENT_ACTION_LL], event.getBonusPoints());
+            startCountdown(days, untilText, layout, event.getDate(), layoutIds[EventLayouts.EVENT_CLAIM_BUTTON], 3, new SpecialEventKey(event), eventHintsView, layoutIds[EventLayouts.EVENT_ANIM_TEXT], layoutIds[EventLayouts.EVENT_ANIM_LAYOUT], event.getBonusPoints());
         }
     }
 
 
     private void showClaimed(final int[] relatedEventLayout) {
-        final int actionUL = relatedEventLayout[EventLayouts.BONUS_COUNTDOWN_LAYOUT];
+        final int countdownLayoutId = relatedEventLayout[EventLayouts.BONUS_COUNTDOWN_LAYOUT];
         // 0 in this slot means the row has no countdown layout, so null is passed and
         // setupClaimButton skips hiding it.
-        final LinearLayout layout = actionUL > 0 ? (LinearLayout)container.findViewById(actionUL) : null;
+        final LinearLayout layout = countdownLayoutId > 0 ? (LinearLayout)container.findViewById(countdownLayoutId) : null;
 
         final View eventHintsView = container.findViewById(relatedEventLayout[EventLayouts.BONUS_ROOT]);
-        setupClaimButton(layout, relatedEventLayout[EventLayouts.BONUS_CLAIM_BUTTON], relatedEventLayout[EventLayouts.BONUS_TYPE], null, eventHintsView, relatedEventLayout[EventLayouts.BONUS_ACTION_UL], relatedEventLayout[EventLayouts.BONUS_ACTION_LL], relatedEventLayout[EventLayouts.BONUS_POINTS]);
+        setupClaimButton(layout, relatedEventLayout[EventLayouts.BONUS_CLAIM_BUTTON], relatedEventLayout[EventLayouts.BONUS_TYPE], null, eventHintsView, relatedEventLayout[EventLayouts.BONUS_ANIM_TEXT], relatedEventLayout[EventLayouts.BONUS_ANIM_LAYOUT], relatedEventLayout[EventLayouts.BONUS_POINTS]);
     }
 
 
@@ -684,7 +684,7 @@ public class HintsDialog {
         final LinearLayout layout = (LinearLayout)container.findViewById(relatedEventLayout[EventLayouts.BONUS_COUNTDOWN_LAYOUT]);
         layout.setVisibility(View.VISIBLE);
         final EventDate date = new EventDate(cal);
-        startCountdown(daysUntilEvent, untilText, layout, date, relatedEventLayout[EventLayouts.BONUS_CLAIM_BUTTON], relatedEventLayout[EventLayouts.BONUS_TYPE], null, container.findViewById(relatedEventLayout[EventLayouts.BONUS_ROOT]), relatedEventLayout[EventLayouts.BONUS_ACTION_UL], relatedEventLayout[EventLayouts.BONUS_ACTION_LL], relatedEventLayout[EventLayouts.BONUS_POINTS]);
+        startCountdown(daysUntilEvent, untilText, layout, date, relatedEventLayout[EventLayouts.BONUS_CLAIM_BUTTON], relatedEventLayout[EventLayouts.BONUS_TYPE], null, container.findViewById(relatedEventLayout[EventLayouts.BONUS_ROOT]), relatedEventLayout[EventLayouts.BONUS_ANIM_TEXT], relatedEventLayout[EventLayouts.BONUS_ANIM_LAYOUT], relatedEventLayout[EventLayouts.BONUS_POINTS]);
         return daysUntilEvent;
     }
 

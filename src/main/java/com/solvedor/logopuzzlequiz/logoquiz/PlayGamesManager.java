@@ -21,7 +21,7 @@ public class PlayGamesManager {
 
     private boolean resolvingError = false;
     private boolean autoSignInPending = true;
-    private boolean explicitSignOut = false;
+    private boolean explicitSignIn = false;
     private static int  signInRequestCode = 9001;
 
     public PlayGamesManager(Activity activity) {
@@ -97,10 +97,10 @@ public class PlayGamesManager {
         }
     }
 
-    public void showInvitationInbox(int requestCode) {
+    public void submitPointsScore(int points) {
         if (apiClient.isConnected()) {
             try {
-                Games.Leaderboards.submitScore(apiClient, "", requestCode);
+                Games.Leaderboards.submitScore(apiClient, "", points);
             } catch (Exception e) {
             }
         }
@@ -130,7 +130,7 @@ public class PlayGamesManager {
             try {
                 Games.signOut(apiClient);
                 apiClient.disconnect();
-                explicitSignOut = false;
+                explicitSignIn = false;
                 autoSignInPending = false;
             } catch (Exception e) {
                 UiUtils.showMessage(activity.getString(R.string.global__error), activity.getString(R.string.global__signout_failed), activity);
@@ -162,10 +162,10 @@ public class PlayGamesManager {
         if (resolvingError) {
             return;
         }
-        boolean forceErrorMessage = explicitSignOut;
-        if (explicitSignOut || autoSignInPending) {
+        boolean forceErrorMessage = explicitSignIn;
+        if (explicitSignIn || autoSignInPending) {
             autoSignInPending = false;
-            explicitSignOut = false;
+            explicitSignIn = false;
             resolvingError = true;
             if (!resolveConnectionError(activity, apiClient, result, signInRequestCode, forceErrorMessage)) {
                 resolvingError = false;
@@ -177,10 +177,10 @@ public class PlayGamesManager {
         apiClient.disconnect();
     }
 
-    public void showQuestInbox(int requestCode) {
+    public void submitPerfectInRowScore(int perfectInRow) {
         if (apiClient.isConnected()) {
             try {
-                Games.Leaderboards.submitScore(apiClient, "", requestCode);
+                Games.Leaderboards.submitScore(apiClient, "", perfectInRow);
             } catch (Exception e) {
             }
         }
@@ -205,7 +205,7 @@ public class PlayGamesManager {
         DataUtils.put(achievementStore, achievement, true);
     }
 
-    public void connect(int requestCode){
+    public void connect(int cause){
         apiClient.connect();
     }
 
@@ -221,9 +221,9 @@ public class PlayGamesManager {
         return  Games.Leaderboards.getAllLeaderboardsIntent(apiClient);
     }
 
-    public void disableSignIn(){
+    public void signInExplicitly(){
         DataUtils.put(preferences, PrefKey.GPS_SIGN_IN_CANCELED_OR_SIGNED_OUT, false);
-        explicitSignOut = true;
+        explicitSignIn = true;
         apiClient.connect();
     }
 }

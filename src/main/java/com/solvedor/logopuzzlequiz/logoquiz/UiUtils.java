@@ -40,7 +40,7 @@ public class UiUtils {
     public static GameState loadGameState(Activity activity) {
         GameState gameState = GameState.getInstance();
         if (gameState.initScreenSize(activity)) {
-            gameState.saveState(activity);
+            gameState.loadCatalog(activity);
             gameState.refreshProgress(activity);
             gameState.updateUnlocks();
         }
@@ -57,7 +57,7 @@ public class UiUtils {
     /**
      * The zero-based index of the logo to open first, from the "company" extra.
      */
-    public static int getStartingLevelIndex(Activity activity) {
+    public static int getStartingCompanyIndex(Activity activity) {
         return activity.getIntent().getIntExtra("company", 0);
     }
 

@@ -261,7 +261,7 @@ public class ChooseLevelActivity extends Activity implements GameScreenProvider 
     }
 
     @Override
-    public RateUsHintManager getScreen() {
+    public RateUsHintManager getRateUsHintManager() {
         return levelState;
     }
 

@@ -624,7 +624,7 @@ public class GameFragment extends Fragment {
 		} else {
 			DataUtils.putInt(globalStorage, PrefKey.NEXT_LOGO_EXTRA_PERCENT, 0);
 		}
-		listener.onLevelCompleted(level, company, completedCount, wrongGuesses, lastLevelUnlocked, perfectCount, totalPerfectCount);
+		listener.onCompanyCompleted(level, company, completedCount, wrongGuesses, lastLevelUnlocked, perfectCount, totalPerfectCount);
 		setButtonsVisible(rootView, false);
 		showCompletedLayout(rootView, true, true);
 		setupCompletedView(level, company, rootView);

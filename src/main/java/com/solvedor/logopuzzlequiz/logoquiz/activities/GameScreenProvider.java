@@ -3,9 +3,9 @@ package com.solvedor.logopuzzlequiz.logoquiz.activities;
 import com.solvedor.logopuzzlequiz.logoquiz.RateUsHintManager;
 
 /**
- * Gives access to a RateUsHintManager; getScreen is its only member.
+ * Gives access to a RateUsHintManager; getRateUsHintManager is its only member.
  */
 public interface GameScreenProvider
 {
-	RateUsHintManager getScreen();
+	RateUsHintManager getRateUsHintManager();
 }

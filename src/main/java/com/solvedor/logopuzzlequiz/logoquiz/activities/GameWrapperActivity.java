@@ -110,7 +110,7 @@ public class GameWrapperActivity extends FragmentActivity
     //      Screen provider
     //-----------------------------
     @Override
-    public RateUsHintManager getScreen() {
+    public RateUsHintManager getRateUsHintManager() {
         return rateUsManager;
     }
 
@@ -148,12 +148,12 @@ public class GameWrapperActivity extends FragmentActivity
     }
 
     @Override
-    public void onHintUsed(Achievement achievement, int allHints) {
-        playGames.setAchievementSteps(achievement, allHints);
+    public void onHintUsed(Achievement achievement, int hintTypeUses) {
+        playGames.setAchievementSteps(achievement, hintTypeUses);
 
-        // allHints of 1 means this hint type was just used for the first time. Only then is the
+        // hintTypeUses of 1 means this hint type was just used for the first time. Only then is the
         // count of used types compared with 6 for the every-hint achievement.
-        if ( allHints == 1 ) {
+        if ( hintTypeUses == 1 ) {
             int hintTypes = DataUtils.getInt(preferenceStore, PrefKey.HINT_TYPES_USED);
             if ( hintTypes == 6 )
                 playGames.unlockAchievement(Achievement.USE_EVERY_HINT_IN_A_BOOK, 1);
@@ -300,13 +300,13 @@ public class GameWrapperActivity extends FragmentActivity
     }
 
     @Override
-    public void showPoorMansBonus(int poorMansGiveaways) {
+    public void showPoorMansBonus(int completedCount) {
         Dialog dialog = UiUtils.createDialog(R.layout.daily_bonus_alert_present, getString(R.string.game__bonus),
                 getString(R.string.give_hints__have_fun), 100, this, new LinearLayout(this));
 
         rateUsManager.setPopupCancelListener(dialog, PopupType.POOR_MANS_BONUS, 100, true);
-        // Stores the giveaway count passed in, not an incremented one.
-        DataUtils.setCount(preferenceStore, PrefKey.POOR_MANS_LAST_GIVEAWAY, poorMansGiveaways);
+        // Stores the completed-logo count of this giveaway, from which the next one is counted.
+        DataUtils.setCount(preferenceStore, PrefKey.POOR_MANS_LAST_GIVEAWAY, completedCount);
         dialog.show();
 
     }
@@ -376,35 +376,35 @@ public class GameWrapperActivity extends FragmentActivity
     }
 
     @Override
-    public void onLevelCompleted(Level companies, LetterSelectionListener company,
-            int solvedInTheLevel,
-            int wrongGuessesInTheLevel, boolean unlocked25, int prerfectInRow, int totalSolved) {
+    public void onCompanyCompleted(Level companyLevel, LetterSelectionListener company,
+            int completedCount,
+            int wrongGuesses, boolean unlocked25, int perfectInRow, int totalPerfectCount) {
 
         GameState gameState = GameState.getInstance();
         // A level-scoped store keeps per-level flags such as hint use and imperfection apart from
         // the global preferenceStore.
-        PreferenceStore levelPreferenceStore = new PreferenceStore(companies, this);
+        PreferenceStore levelPreferenceStore = new PreferenceStore(companyLevel, this);
 
-        // A locked company or any wrong guess marks the whole level imperfect in the level store;
+        // A used hint or any wrong guess marks the whole level imperfect in the level store;
         // that flag is never cleared here.
-        if ( company.isHintUsed() || wrongGuessesInTheLevel != 0 ) {
+        if ( company.isHintUsed() || wrongGuesses != 0 ) {
             DataUtils.putBoolean(levelPreferenceStore, PrefKey.NOT_A_PERFECT_LEVEL, true);
         }
         else {
-            playGames.setAchievementSteps(Achievement.PERFECT_50, totalSolved);
-            playGames.setAchievementSteps(Achievement.PERFECT_100, totalSolved);
-            playGames.setAchievementSteps(Achievement.PERFECT_250, totalSolved);
-            playGames.setAchievementSteps(Achievement.PERFECT_500, totalSolved);
+            playGames.setAchievementSteps(Achievement.PERFECT_50, totalPerfectCount);
+            playGames.setAchievementSteps(Achievement.PERFECT_100, totalPerfectCount);
+            playGames.setAchievementSteps(Achievement.PERFECT_250, totalPerfectCount);
+            playGames.setAchievementSteps(Achievement.PERFECT_500, totalPerfectCount);
 
-            playGames.unlockAchievement(Achievement.PERFECT_10_IN_A_ROW, prerfectInRow);
-            playGames.unlockAchievement(Achievement.PERFECT_25_IN_A_ROW, prerfectInRow);
-            playGames.unlockAchievement(Achievement.PERFECT_50_IN_A_ROW, prerfectInRow);
-            playGames.unlockAchievement(Achievement.PERFECT_100_IN_A_ROW, prerfectInRow);
+            playGames.unlockAchievement(Achievement.PERFECT_10_IN_A_ROW, perfectInRow);
+            playGames.unlockAchievement(Achievement.PERFECT_25_IN_A_ROW, perfectInRow);
+            playGames.unlockAchievement(Achievement.PERFECT_50_IN_A_ROW, perfectInRow);
+            playGames.unlockAchievement(Achievement.PERFECT_100_IN_A_ROW, perfectInRow);
         }
 
         // Only this block depends on the level being completed; everything after it runs on every
         // call.
-        if ( companies.isCompleted() ) {
+        if ( companyLevel.isCompleted() ) {
             int completedLevelsCount = gameState.countSolvedLevels();
             // The 1-level achievement is unlocked outright; the larger ones get the solved-level
             // count as steps.
@@ -448,22 +448,22 @@ public class GameWrapperActivity extends FragmentActivity
                 Achievement.SOLVE_50_TELEVISION_LOGOS, gameState, PrefKey.TELEVISION_LOGOS_IN_ROW,
                 Achievement.SOLVE_5_TELEVISION_LOGOS_IN_ROW);
 
-        playGames.setAchievementSteps(Achievement.SOLVE_10_LOGOS, solvedInTheLevel);
-        playGames.setAchievementSteps(Achievement.SOLVE_50_LOGOS, solvedInTheLevel);
-        playGames.setAchievementSteps(Achievement.SOLVE_200_LOGOS, solvedInTheLevel);
-        playGames.setAchievementSteps(Achievement.SOLVE_500_LOGOS, solvedInTheLevel);
-        playGames.setAchievementSteps(Achievement.SOLVE_750_LOGOS, solvedInTheLevel);
-        playGames.setAchievementSteps(Achievement.SOLVE_1000_LOGOS, solvedInTheLevel);
+        playGames.setAchievementSteps(Achievement.SOLVE_10_LOGOS, completedCount);
+        playGames.setAchievementSteps(Achievement.SOLVE_50_LOGOS, completedCount);
+        playGames.setAchievementSteps(Achievement.SOLVE_200_LOGOS, completedCount);
+        playGames.setAchievementSteps(Achievement.SOLVE_500_LOGOS, completedCount);
+        playGames.setAchievementSteps(Achievement.SOLVE_750_LOGOS, completedCount);
+        playGames.setAchievementSteps(Achievement.SOLVE_1000_LOGOS, completedCount);
 
         int playerScore = DataUtils.getInt(preferenceStore, PrefKey.POINTS);
-        playGames.showInvitationInbox(playerScore);
+        playGames.submitPointsScore(playerScore);
 
-        // Only a new record is stored and shows the quest inbox. Example: stored 7, streak 8
-        // stores 8 and shows the inbox; a later call with 8 does neither.
-        if ( prerfectInRow > DataUtils.getInt(preferenceStore, PrefKey.MAX_PERFECT_IN_ROW) ) {
-            DataUtils.setCount(preferenceStore, PrefKey.MAX_PERFECT_IN_ROW, prerfectInRow);
+        // Only a new record is stored and submitted. Example: stored 7, streak 8 stores 8 and
+        // submits it; a later call with 8 does neither.
+        if ( perfectInRow > DataUtils.getInt(preferenceStore, PrefKey.MAX_PERFECT_IN_ROW) ) {
+            DataUtils.setCount(preferenceStore, PrefKey.MAX_PERFECT_IN_ROW, perfectInRow);
 
-            playGames.showQuestInbox(prerfectInRow);
+            playGames.submitPerfectInRowScore(perfectInRow);
         }
     }
 
@@ -490,8 +490,8 @@ public class GameWrapperActivity extends FragmentActivity
 
         // level must be loaded before updateTitle, which reads its company count.
         level = UiUtils.getLevel(this);
-        int startingLevel = UiUtils.getStartingLevelIndex(this);
-        updateTitle(startingLevel);
+        int startingCompany = UiUtils.getStartingCompanyIndex(this);
+        updateTitle(startingCompany);
 
         pager = (ViewPager) findViewById(R.id.pager);
         pager.setOffscreenPageLimit(0);
@@ -517,7 +517,7 @@ public class GameWrapperActivity extends FragmentActivity
 
         pager.addOnPageChangeListener(pageListener);
         // The listener is attached first, so a page-change event from this jump reaches it.
-        pager.setCurrentItem(startingLevel);
+        pager.setCurrentItem(startingCompany);
 
         callbackManager = CallbackManager.Factory.create();
         shareDialog = new ShareDialog(this);

@@ -53,7 +53,7 @@ public class LevelActivity extends Activity implements GameScreenProvider {
     private SoftCache<Bitmap> imageCache;
 
     @Override
-    public RateUsHintManager getScreen() {
+    public RateUsHintManager getRateUsHintManager() {
         return screenTracker;
     }
 

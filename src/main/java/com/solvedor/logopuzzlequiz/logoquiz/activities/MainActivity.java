@@ -202,7 +202,7 @@ public class MainActivity extends Activity implements
 
 	/**
 	 * content is rendered as HTML. The sign-in button dismisses the alert before calling
-	 * disableSignIn.
+	 * signInExplicitly.
 	 */
 	private void showLoginAlert(final String title, final String content)
 	{
@@ -222,7 +222,7 @@ public class MainActivity extends Activity implements
 			public void onClick(final View view)
 			{
 				alert.dismiss();
-				MainActivity.this.gamesHelper.disableSignIn();
+				MainActivity.this.gamesHelper.signInExplicitly();
 			}
 		});
 		if (!isFinishing())
@@ -423,7 +423,7 @@ public class MainActivity extends Activity implements
 		DataUtils.clearStore(dataStore);
 		DataUtils.clearStore(achievementStore);
 		gameState.reset();
-		gameState.saveState(this);
+		gameState.loadCatalog(this);
 		gameState.refreshProgress(this);
 		gameState.updateUnlocks();
 		gameState.updateUnlocks();
@@ -614,8 +614,8 @@ public class MainActivity extends Activity implements
 		// Recreated because onStop nulls it.
 		dataStore = new PreferenceStore(this);
 		gamesHelper.signIn();
-		gamesHelper.showInvitationInbox(DataUtils.getStat(dataStore, PrefKey.POINTS));
-		gamesHelper.showQuestInbox(DataUtils.getStat(dataStore, PrefKey.MAX_PERFECT_IN_ROW));
+		gamesHelper.submitPointsScore(DataUtils.getStat(dataStore, PrefKey.POINTS));
+		gamesHelper.submitPerfectInRowScore(DataUtils.getStat(dataStore, PrefKey.MAX_PERFECT_IN_ROW));
 		// Rebuilds the animation that onStop discards.
 		setupBadgeAnimation(GameState.getInstance());
 		super.onStart();
@@ -626,8 +626,8 @@ public class MainActivity extends Activity implements
 	{
 		// Stats are read before dataStore is nulled below; swapping these lines would leave no
 		// store to read from.
-		gamesHelper.showInvitationInbox(DataUtils.getStat(dataStore, PrefKey.POINTS));
-		gamesHelper.showQuestInbox(DataUtils.getStat(dataStore, PrefKey.MAX_PERFECT_IN_ROW));
+		gamesHelper.submitPointsScore(DataUtils.getStat(dataStore, PrefKey.POINTS));
+		gamesHelper.submitPerfectInRowScore(DataUtils.getStat(dataStore, PrefKey.MAX_PERFECT_IN_ROW));
 		gamesHelper.disconnect();
 		this.cycleAnimation = null;
 		dataStore = null;
@@ -734,7 +734,7 @@ public class MainActivity extends Activity implements
 				public void onClick(final View view)
 				{
 					dialog.dismiss();
-					MainActivity.this.gamesHelper.disableSignIn();
+					MainActivity.this.gamesHelper.signInExplicitly();
 				}
 			});
 			signOutButton.setOnClickListener(new View.OnClickListener()
@@ -755,7 +755,7 @@ public class MainActivity extends Activity implements
 				public void onClick(final View view)
 				{
 					dialog.dismiss();
-					MainActivity.this.gamesHelper.disableSignIn();
+					MainActivity.this.gamesHelper.signInExplicitly();
 				}
 			});
 			signInButton.setVisibility(View.VISIBLE);

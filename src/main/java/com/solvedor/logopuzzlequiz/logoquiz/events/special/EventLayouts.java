@@ -22,16 +22,16 @@ public class EventLayouts {
     public static final int BONUS_UNTIL_TEXT = 3;
     public static final int BONUS_COUNTDOWN_LAYOUT = 4;
     public static final int BONUS_CLAIM_BUTTON = 5;
-    public static final int BONUS_ACTION_UL = 6;
-    public static final int BONUS_ACTION_LL = 7;
+    public static final int BONUS_ANIM_TEXT = 6;
+    public static final int BONUS_ANIM_LAYOUT = 7;
     public static final int BONUS_POINTS = 8;
     private static final int BONUS_LABEL = 9;
 
     public static final int EVENT_ROOT = 0;
     public static final int EVENT_COUNTDOWN_LAYOUT = 1;
     public static final int EVENT_CLAIM_BUTTON = 2;
-    public static final int EVENT_ACTION_UL = 3;
-    public static final int EVENT_ACTION_LL = 4;
+    public static final int EVENT_ANIM_TEXT = 3;
+    public static final int EVENT_ANIM_LAYOUT = 4;
     public static final int EVENT_UNTIL_TEXT = 5;
     private static final int EVENT_IMAGE = 6;
     private static final int EVENT_NAME = 7;
