@@ -7,6 +7,8 @@ import android.graphics.drawable.Drawable;
 import android.graphics.drawable.StateListDrawable;
 import android.os.Build;
 import android.util.StateSet;
+import android.util.TypedValue;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ImageView;
@@ -54,14 +56,14 @@ public class LetterBoard
     private boolean[] filledSlots;
     private boolean[] fixedSlots;
     private char lastChar;
-    private List<Button> answerButtons;
+    private List<Button> poolButtons;
     private int wordLetterCount;
     private int cellSize;
     private int nextSlotIndex;
     private int slotSize;
     private StringBuilder quizLetters;
     private int letterMargin;
-    private PreferenceStore gameContext;
+    private PreferenceStore companyStorage;
     private BoardListener completionListener;
     private LinearLayout answerContainer;
     private LinearLayout currentRow;
@@ -76,15 +78,15 @@ public class LetterBoard
     private ButtonAction selectionListener = null;
     private int totalLetters;
 
-    public LetterBoard(PreferenceStore sharedPreferences, LinearLayout answerLayout, LinearLayout letterLayout, Context context, LetterSelectionListener quizWordInterface, BoardListener onWordListener) {
+    public LetterBoard(PreferenceStore sharedPreferences, LinearLayout answerLayout, LinearLayout letterLayout, Context context, LetterSelectionListener company, BoardListener onWordListener) {
         // A fixed English locale keeps upper-casing independent of the device locale, for example
         // Turkish dotted and dotless i.
-        quizWord = quizWordInterface.getName().toUpperCase(new Locale("En"));
+        quizWord = company.getName().toUpperCase(new Locale("En"));
         words = quizWord.split(" ");
         countLetters(words);
         // countLetters() must run first because fitsLayout() reads totalLetters.
         lineCount = computeRowCount();
-        this.gameContext = sharedPreferences;
+        this.companyStorage = sharedPreferences;
         this.context = context;
         this.completionListener = onWordListener;
         this.gameConfig = GameState.getInstance();
@@ -97,7 +99,7 @@ public class LetterBoard
 
         UiUtils.log("quizWordModule", "Quiz word letters: (" + quizLetters.toString() + ") Quiz word letters length: " + quizLetters.length() + " guessing line length: " + guessLineLength);
 
-        // More than 14 pool letters (with the default 7) widen the guessing line to 8.
+        // More than 14 answer letters (with the default 7) widen the guessing line to 8.
         if (quizLetters.length() > guessLineLength * 2) {
             guessLineLength += 1;
         }
@@ -119,25 +121,25 @@ public class LetterBoard
         return stateList;
     }
 
-    private Button createLetterButton(boolean isNotLast, boolean correctLetter, char letter) {
+    private Button createLetterButton(boolean isNotLast, boolean isLetter, char letter) {
         Button button = new Button(context);
-        if (correctLetter) {
+        if (isLetter) {
             ImageLoader.setBackground(letterDrawable(), button);
             button.setTextColor(COLOR_WHITE);
         } else {
             button.setTextColor(COLOR_BLACK);
             button.setText("" + letter);
             button.setClickable(false);
-            button.setBackgroundColor(0);
+            button.setBackgroundColor(Color.TRANSPARENT);
         }
-        button.setTextSize(0, letterTextSize);
-        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-1, -2);
+        button.setTextSize(TypedValue.COMPLEX_UNIT_PX, letterTextSize);
+        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         if (isNotLast) {
             layoutParams.setMargins(0, 0, horizontalMargin, 0);
         }
         button.setPadding(0, 0, 0, bottomPadding);
         button.setIncludeFontPadding(false);
-        if (correctLetter) {
+        if (isLetter) {
             layoutParams.height = cellSize;
             layoutParams.width = cellSize;
         } else {
@@ -145,19 +147,19 @@ public class LetterBoard
             // Non-letter slots are 0.6 of a cell wide, not clickable and transparent.
             layoutParams.width = (int) (cellSize * 0.6f);
         }
-        button.setGravity(17);
+        button.setGravity(Gravity.CENTER);
         button.setLayoutParams(layoutParams);
         return button;
     }
 
     private LinearLayout addRow(Context context, boolean isThereMoreMargin) {
         LinearLayout rowLayout = new LinearLayout(context);
-        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-1, -2);
+        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         int additionalMargin = 0;
         if (isThereMoreMargin) additionalMargin = letterMargin * 2;
         layoutParams.setMargins(0, letterMargin, 0, additionalMargin);
         rowLayout.setLayoutParams(layoutParams);
-        rowLayout.setGravity(17);
+        rowLayout.setGravity(Gravity.CENTER);
         guessContainer.addView(rowLayout);
         return rowLayout;
     }
@@ -166,9 +168,9 @@ public class LetterBoard
     private void addLetterSlot(char letter) {
         // Non-letters fill a slot from the start and are locked, so they are never cleared, hinted
         // or saved as locked.
-        boolean correctLetter = Character.isLetter(letter);
-        answerSlots[nextSlotIndex] = createLetterButton(true, correctLetter, letter);
-        if (!correctLetter) {
+        boolean isLetter = Character.isLetter(letter);
+        answerSlots[nextSlotIndex] = createLetterButton(true, isLetter, letter);
+        if (!isLetter) {
             filledSlots[nextSlotIndex] = true;
             lockedSlots[nextSlotIndex] = true;
             fixedSlots[nextSlotIndex] = true;
@@ -185,7 +187,7 @@ public class LetterBoard
         answerSlots[slotIndex].setText(letterButton.getText());
         filledSlots[slotIndex] = true;
         sourceButtons[slotIndex] = letterButton;
-        letterButton.setVisibility(4);
+        letterButton.setVisibility(View.INVISIBLE);
         letterButton.requestLayout();
         if (changeIndexes) filledSlotIndexes.add(slotIndex);
         if (saveLetters) saveLetters();
@@ -197,7 +199,7 @@ public class LetterBoard
     private void clearSlot(int slotIndex, boolean removeIndex, boolean saveLetters) {
         answerSlots[slotIndex].setText("");
         filledSlots[slotIndex] = false;
-        sourceButtons[slotIndex].setVisibility(0);
+        sourceButtons[slotIndex].setVisibility(View.VISIBLE);
         sourceButtons[slotIndex].requestLayout();
         sourceButtons[slotIndex] = null;
         if (removeIndex)
@@ -224,13 +226,13 @@ public class LetterBoard
     }
 
     // '#' marks an empty or already matched position.
-    private void hideMatchingSource(Button letterButton, char[] quizChars, char letter) {
-        for (int i = 0; i < quizChars.length; ) {
-            char quizChar = quizChars[i];
-            if (quizChar != '#' && quizChar == letter) {
-                letterButton.setVisibility(4);
+    private void hideMatchingSource(Button letterButton, char[] savedChars, char letter) {
+        for (int i = 0; i < savedChars.length; ) {
+            char savedChar = savedChars[i];
+            if (savedChar != '#' && savedChar == letter) {
+                letterButton.setVisibility(View.INVISIBLE);
                 sourceButtons[i] = letterButton;
-                quizChars[i] = '#';
+                savedChars[i] = '#';
                 return;
             }
             i++;
@@ -242,51 +244,51 @@ public class LetterBoard
         // Counts hyphens and other non-letters too, so sourceButtons lines up one-to-one with
         // answerSlots.
         wordLetterCount = quizWord.replaceAll(" ", "").length();
-        letterLayout.setOrientation(1);
+        letterLayout.setOrientation(LinearLayout.VERTICAL);
         // Example: a 125 px slot with line length 7 gives 125 / 14 = 8 px margins.
         letterMargin = slotSize / (guessLineLength * 2);
         int textSize = (int) (slotSize * 0.7f);
         char[] chars = buildLetterPool(quizWord.replaceAll(" ", ""), context);
 
-        LinearLayout currentRow = addRow(context, chars.length <= this.guessLineLength);
+        LinearLayout poolRow = addRow(context, chars.length <= this.guessLineLength);
 
-        answerButtons = new ArrayList<>(chars.length);
-        char[] quizChars = answerText.toCharArray();
+        poolButtons = new ArrayList<>(chars.length);
+        char[] savedChars = answerText.toCharArray();
         sourceButtons = new Button[wordLetterCount];
 
         int buttonCount = 0;
-        int rowIndex = 0;
+        int rowButtonCount = 0;
         for (char letter : chars) {
             final Button letterButton = new Button(context);
             letterButton.setTextColor(COLOR_BLACK);
-            currentRow.addView(letterButton);
-            rowIndex++;
+            poolRow.addView(letterButton);
+            rowButtonCount++;
             buttonCount++;
-            LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-1, -2);
+            LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
             layoutParams.height = slotSize;
             layoutParams.width = slotSize;
             // A new row starts after guessLineLength buttons only if more remain. The last button
             // of a row gets no right margin.
-            if (rowIndex >= guessLineLength && buttonCount < chars.length) {
+            if (rowButtonCount >= guessLineLength && buttonCount < chars.length) {
                 // The final pool row gets the extra bottom margin.
                 boolean isThereMoreMargin = chars.length - buttonCount <= guessLineLength;
-                currentRow = addRow(context, isThereMoreMargin);
-                rowIndex = 0;
+                poolRow = addRow(context, isThereMoreMargin);
+                rowButtonCount = 0;
             } else if (buttonCount < chars.length) {
                 layoutParams.setMargins(0, 0, letterMargin, 0);
             }
             ImageLoader.setBackground(createLetterBackground(slotSize), letterButton);
-            letterButton.setTextSize(0, textSize);
+            letterButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
             letterButton.setPadding(0, 0, 0, 0);
             letterButton.setIncludeFontPadding(false);
             letterButton.setLayoutParams(layoutParams);
             letterButton.setText("" + letter);
-            hideMatchingSource(letterButton, quizChars, letter);
+            hideMatchingSource(letterButton, savedChars, letter);
             letterButton.setOnClickListener(new ClickListener() {
                 @Override
                 public void onClicked(View view) {
                     // Ignores taps on a button already moved into a slot.
-                    if (letterButton.getVisibility() != 0) return;
+                    if (letterButton.getVisibility() != View.VISIBLE) return;
                     boolean isAllLetterFilled = true;
                     for (int i = 0; i < filledSlots.length; i++) {
                         if (!filledSlots[i]) {
@@ -300,7 +302,7 @@ public class LetterBoard
                     }
                 }
             });
-            answerButtons.add(letterButton);
+            poolButtons.add(letterButton);
         }
     }
 
@@ -315,7 +317,7 @@ public class LetterBoard
         }
     }
 
-    private void layoutAnswerSlots(LinearLayout answerLayout, String answerText, String lockedLetter, int lines) {
+    private void layoutAnswerSlots(LinearLayout answerLayout, String answerText, String lockedText, int lines) {
         answerContainer = answerLayout;
         answerSlots = new Button[totalLetters];
         filledSlots = new boolean[totalLetters];
@@ -343,9 +345,9 @@ public class LetterBoard
         }
         // A non-'#' char marks a hint-locked slot. Fixed slots are saved as '#', so they are not
         // dimmed here.
-        if (lockedLetter != null && lockedLetter.length() > 0) {
+        if (lockedText != null && lockedText.length() > 0) {
             int charIndex = 0;
-            for (char letter : lockedLetter.toCharArray()) {
+            for (char letter : lockedText.toCharArray()) {
                 if (letter != '#')
                     dimSlot(charIndex);
                 charIndex++;
@@ -403,35 +405,35 @@ public class LetterBoard
         int wordIndex = 0;
         int charIndex = 0;
         int lineIndex = 0;
-        int wordLengths = 0;
+        int rowWidth = 0;
         while (wordIndex < remainingWords.length && lineIndex < rows) {
             String word = remainingWords[wordIndex];
-            while (charIndex < word.length() && wordLengths < rowLength * 2) {
+            while (charIndex < word.length() && rowWidth < rowLength * 2) {
                 charIndex++;
-                wordLengths += 2;
+                rowWidth += 2;
             }
             if (charIndex >= word.length()) {
-                wordLengths++;
+                rowWidth++;
                 charIndex = 0;
                 wordIndex++;
             }
-            if (wordLengths >= rowLength * 2 && ++lineIndex < rows) {
+            if (rowWidth >= rowLength * 2 && ++lineIndex < rows) {
                 if (charIndex > 0) {
                     charIndex--;
                 } else if (wordIndex > 0) {
                     wordIndex--;
                     charIndex = remainingWords[wordIndex].length() - 1;
                 }
-                wordLengths = 0;
+                rowWidth = 0;
             }
         }
-        return wordIndex >= remainingWords.length && wordLengths < rowLength * 2 + 2;
+        return wordIndex >= remainingWords.length && rowWidth < rowLength * 2 + 2;
     }
 
     private char[] buildLetterPool(String answer, Context context) {
         // A stored pool is reused so the random extra letters stay the same across restarts.
         // pruneExtraLetters() overwrites it with the reduced set.
-        String allLetters = DataUtils.getString(gameContext, PrefKey.GUESSING_LETTERS, null);
+        String allLetters = DataUtils.getString(companyStorage, PrefKey.GUESSING_LETTERS, null);
         if (allLetters != null) {
             UiUtils.log("quizWordModule", "[" + answer + "] All sorted chars from storage: " + allLetters);
             return allLetters.toCharArray();
@@ -442,8 +444,7 @@ public class LetterBoard
         for (char letter : quizLetters.toString().toCharArray())
             extraLetters.add((int) letter);
         for (int i = 0; i < extraCount; i++) {
-            char randomLetter = randomLetter();
-            extraLetters.add((int) randomLetter);
+            extraLetters.add((int) randomLetter());
         }
         UiUtils.log("quizWordModule", "[" + answer + "] All chars: " + extraLetters);
         // Sorting by char code shows the buttons alphabetically instead of in answer order.
@@ -458,7 +459,7 @@ public class LetterBoard
             joined.append(letter);
             index++;
         }
-        DataUtils.putString(gameContext, PrefKey.GUESSING_LETTERS, joined.toString());
+        DataUtils.putString(companyStorage, PrefKey.GUESSING_LETTERS, joined.toString());
         return pool;
     }
 
@@ -653,7 +654,7 @@ public class LetterBoard
             startIndex += wordLength;
             index++;
         }
-        DataUtils.putBoolean(gameContext, PrefKey.WORD_SELECTION_MODE, true);
+        DataUtils.putBoolean(companyStorage, PrefKey.WORD_SELECTION_MODE, true);
     }
 
     private void countLetters(String[] words) {
@@ -668,9 +669,9 @@ public class LetterBoard
         clearSlot(slotIndex, true, true);
     }
 
-    private void styleAsFixed(Button button) {
+    private void styleAsLetterTile(Button button) {
         ImageLoader.setBackground(letterDrawable(), button);
-        button.setTextColor(Color.parseColor("#FFFFFF"));
+        button.setTextColor(COLOR_WHITE);
     }
 
 
@@ -683,7 +684,7 @@ public class LetterBoard
     private void clearBackground(Button button) {
         if (button == null) return;
         // setBackground() exists only from API 16; older versions use the deprecated setter.
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             button.setBackground(null);
         } else {
             button.setBackgroundDrawable(null);
@@ -719,7 +720,7 @@ public class LetterBoard
         saveLetters();
         saveLockedLetters();
         letterSelectionMode = false;
-        DataUtils.putBoolean(gameContext, PrefKey.LETTER_SELECTION_MODE, false);
+        DataUtils.putBoolean(companyStorage, PrefKey.LETTER_SELECTION_MODE, false);
         checkCompletion();
         if (selectionListener != null)
             selectionListener.onSelectionFinished(answerSlots[slotIndex]);
@@ -755,7 +756,7 @@ public class LetterBoard
         saveLetters();
         saveLockedLetters();
         wordSelectionMode = false;
-        DataUtils.putBoolean(gameContext, PrefKey.WORD_SELECTION_MODE, false);
+        DataUtils.putBoolean(companyStorage, PrefKey.WORD_SELECTION_MODE, false);
         checkCompletion();
         if (selectionListener != null)
             selectionListener.onSelectionFinished(answerSlots[slotIndex]);
@@ -811,8 +812,8 @@ public class LetterBoard
 
     private void createAnswerRow() {
         currentRow = new LinearLayout(context);
-        LinearLayout.LayoutParams rowParams = new LinearLayout.LayoutParams(-1, -2);
-        currentRow.setGravity(17);
+        LinearLayout.LayoutParams rowParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+        currentRow.setGravity(Gravity.CENTER);
         rowParams.setMargins(0, horizontalMargin, 0, 0);
         currentRow.setLayoutParams(rowParams);
         answerContainer.addView(currentRow);
@@ -823,7 +824,7 @@ public class LetterBoard
         if (lastChar == '-') return;
         ImageView breakView = new ImageView(context);
         int originalSize = cellSize / 2;
-        LinearLayout.LayoutParams itemParams = new LinearLayout.LayoutParams(-1, -2);
+        LinearLayout.LayoutParams itemParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         itemParams.height = cellSize / 2;
         itemParams.width = cellSize / 2;
         breakView.setLayoutParams(itemParams);
@@ -837,16 +838,16 @@ public class LetterBoard
      */
     private void addSpacer() {
         Button spacerButton = new Button(context);
-        spacerButton.setTextColor(0);
+        spacerButton.setTextColor(Color.TRANSPARENT);
         spacerButton.setBackgroundColor(COLOR_WHITE);
-        spacerButton.setTextSize(0, letterTextSize / 2);
-        LinearLayout.LayoutParams buttonParams = new LinearLayout.LayoutParams(-1, -2);
+        spacerButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, letterTextSize / 2);
+        LinearLayout.LayoutParams buttonParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         buttonParams.setMargins(0, 0, horizontalMargin / 2, 0);
         spacerButton.setPadding(0, 0, 0, bottomPadding);
         spacerButton.setIncludeFontPadding(false);
         buttonParams.height = cellSize;
         buttonParams.width = cellSize / 2;
-        spacerButton.setGravity(17);
+        spacerButton.setGravity(Gravity.CENTER);
         spacerButton.setLayoutParams(buttonParams);
         currentRow.addView(spacerButton);
     }
@@ -864,16 +865,16 @@ public class LetterBoard
                 builder.append('#');
             }
         }
-        DataUtils.putString(gameContext, PrefKey.LETTERS, builder.toString());
+        DataUtils.putString(companyStorage, PrefKey.LETTERS, builder.toString());
     }
 
     private int randomHintIndex() {
         List<Integer> availableSlots = new ArrayList<>();
         char[] quizChars = answerChars();
         for (int i = 0; i < quizChars.length; i++) {
-            boolean foundLockedSlot = false;
-            if (!lockedSlots[i]) foundLockedSlot = true;
-            if (foundLockedSlot) {
+            boolean isUnlocked = false;
+            if (!lockedSlots[i]) isUnlocked = true;
+            if (isUnlocked) {
                 availableSlots.add(i);
             }
         }
@@ -892,7 +893,7 @@ public class LetterBoard
                 builder.append('#');
             }
         }
-        DataUtils.putString(gameContext, PrefKey.LOCKED_LETTERS, builder.toString());
+        DataUtils.putString(companyStorage, PrefKey.LOCKED_LETTERS, builder.toString());
     }
 
     /**
@@ -905,19 +906,19 @@ public class LetterBoard
     }
 
     private void saveButtonVisibility() {
-        savedVisibilities = new int[answerButtons.size()];
-        for (int i = 0; i < answerButtons.size(); i++) {
-            Button button = answerButtons.get(i);
+        savedVisibilities = new int[poolButtons.size()];
+        for (int i = 0; i < poolButtons.size(); i++) {
+            Button button = poolButtons.get(i);
             savedVisibilities[i] = button.getVisibility();
-            // 4 is View.INVISIBLE, so buttons keep their space in the layout.
-            button.setVisibility(4);
+            // INVISIBLE keeps the buttons' space in the layout.
+            button.setVisibility(View.INVISIBLE);
         }
     }
 
     private void restoreButtonVisibility() {
         for (int i = 0; i < savedVisibilities.length; i++) {
             // Only valid after saveButtonVisibility(); the saved array is dropped afterwards.
-            answerButtons.get(i).setVisibility(savedVisibilities[i]);
+            poolButtons.get(i).setVisibility(savedVisibilities[i]);
         }
         savedVisibilities = null;
     }
@@ -929,14 +930,14 @@ public class LetterBoard
         for (int i = 0; i < savedTexts.length; i++) {
             if (savedTexts[i] != null) {
                 answerSlots[i].setText(savedTexts[i]);
-                styleAsFixed(answerSlots[i]);
+                styleAsLetterTile(answerSlots[i]);
             }
         }
     }
 
     public Button findVisibleButton(String letter) {
-        for (Button button : answerButtons) {
-            if (button.getVisibility() == 0 && button.getText().equals(letter)) {
+        for (Button button : poolButtons) {
+            if (button.getVisibility() == View.VISIBLE && button.getText().equals(letter)) {
                 return button;
             }
         }
@@ -976,7 +977,7 @@ public class LetterBoard
                 markUnknown(answerSlots[i]);
             }
         }
-        DataUtils.putBoolean(gameContext, PrefKey.LETTER_SELECTION_MODE, true);
+        DataUtils.putBoolean(companyStorage, PrefKey.LETTER_SELECTION_MODE, true);
     }
 
     public boolean isFull() {
@@ -1053,15 +1054,15 @@ public class LetterBoard
         // buttons not needed for any remaining letter are hidden.
         List<Button> removeButtons = new ArrayList<>();
         StringBuilder remaining = new StringBuilder();
-        for (Button button : answerButtons) {
+        for (Button button : poolButtons) {
             boolean isVisible = true;
-            if (button.getVisibility() != 0) {
+            if (button.getVisibility() != View.VISIBLE) {
                 isVisible = false;
             }
             if (isVisible) {
                 String text = "" + button.getText();
-                boolean isUnusedLetter = consumeLetter(text, quizChars);
-                if (!isUnusedLetter) {
+                boolean isNeededLetter = consumeLetter(text, quizChars);
+                if (!isNeededLetter) {
                     removeButtons.add(button);
                     continue;
                 }
@@ -1071,11 +1072,11 @@ public class LetterBoard
             remaining.append(button.getText());
         }
         for (Button button : removeButtons) {
-            button.setVisibility(4);
+            button.setVisibility(View.INVISIBLE);
         }
         saveLetters();
-        DataUtils.putString(gameContext, PrefKey.GUESSING_LETTERS, remaining.toString());
-        DataUtils.putBoolean(gameContext, PrefKey.EXTRA_LETTERS_REMOVED, true);
+        DataUtils.putString(companyStorage, PrefKey.GUESSING_LETTERS, remaining.toString());
+        DataUtils.putBoolean(companyStorage, PrefKey.EXTRA_LETTERS_REMOVED, true);
     }
 
     public void giveHint() {
@@ -1090,11 +1091,11 @@ public class LetterBoard
      * The pool exceeds the answer's letter count until extra letters are pruned.
      */
     public boolean hasExtraLetters() {
-        return answerButtons.size() > quizLetters.length();
+        return poolButtons.size() > quizLetters.length();
     }
 
     public int requiredRows() {
-        int minVisibleButtons = answerButtons.size();
+        int minVisibleButtons = poolButtons.size();
         int requiredRows = 1;
         // Ceiling of buttons / guessLineLength: 14 buttons on 7 give 2 rows, 15 give 3.
         while (this.guessLineLength * requiredRows < minVisibleButtons) {
@@ -1141,7 +1142,7 @@ public class LetterBoard
         wordLengths = null;
         filledSlotIndexes = null;
         completionListener = null;
-        gameContext = null;
+        companyStorage = null;
         gameConfig = null;
         for (Button answerButton : answerSlots) {
             clearBackground(answerButton);
@@ -1154,10 +1155,10 @@ public class LetterBoard
         }
         sourceButtons = null;
 
-        for (Button answerButton : answerButtons) {
-            clearBackground(answerButton);
+        for (Button poolButton : poolButtons) {
+            clearBackground(poolButton);
         }
-        answerButtons = null;
+        poolButtons = null;
     }
 
     public int getLineCount() {
