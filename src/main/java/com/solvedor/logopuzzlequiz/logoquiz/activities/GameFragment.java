@@ -78,7 +78,7 @@ public class GameFragment extends Fragment {
      * Returns GameState's screen ratio. The layout bands in resizeGuessingLayout and
      * resizeLogoLayout key on this value.
      */
-    private int getCurrentLevel(GameState gameState) {
+    private int getWidthRatio(GameState gameState) {
     	return gameState.getWidthRatio();
     }
     
@@ -115,17 +115,16 @@ public class GameFragment extends Fragment {
 	 * The scaled margin is applied only when marginBottom is true.
 	 */
 	private void resizeWithMargin(int screenWidth, int logoSize,
-			int hintButtonSize, int marginLogoId, boolean marginBottom,
+			int hintButtonSize, int margin, boolean marginBottom,
 			GameState gameState, LinearLayout.LayoutParams params) {
 		resizeSingleLayout(screenWidth, logoSize, hintButtonSize);
 		if (marginBottom) {
-			    params.setMargins(0, 0, 0, gameState.scaleToWidth(marginLogoId));
+			    params.setMargins(0, 0, 0, gameState.scaleToWidth(margin));
 			}
 	}
 
-	private void hideView(int id, LinearLayout rootView) {
-		ImageView v = (ImageView) rootView.findViewById(id);
-		v.setVisibility(View.GONE);
+	private void hideView(int id, LinearLayout layout) {
+		((ImageView) layout.findViewById(id)).setVisibility(View.GONE);
 	}
 
 	/**
@@ -143,16 +142,16 @@ public class GameFragment extends Fragment {
 		listener.resetHints();
 		 
 		DataUtils.putBoolean(levelStorage, PrefKey.USED_HINTS_IN_LEVEL, true);
-		int num = DataUtils.increment(globalStorage, key);
+		int hintTypeUses = DataUtils.increment(globalStorage, key);
 		// The totals that onHintUsed reads for the every-hint and hint-count achievements.
 		DataUtils.increment(globalStorage, PrefKey.TOTAL_HINTS_USED);
-		if (num == 1) {
+		if (hintTypeUses == 1) {
 			DataUtils.increment(globalStorage, PrefKey.HINT_TYPES_USED);
 		}
-		listener.onHintUsed(achievement, num);
+		listener.onHintUsed(achievement, hintTypeUses);
 	}
 
-	private void emptyHook(int cost, GameState gameState) {
+	private void emptyHook(int ratio, GameState gameState) {
 		 // do nothing
 	}
 
@@ -174,7 +173,7 @@ public class GameFragment extends Fragment {
 
 	private TranslateAnimation completedSlideAnim;
 
-	private void startStatsAnimation(ViewGroup rootView) {
+	private void setupStatsAnimation(ViewGroup rootView) {
 	    final LinearLayout statsLayout = (LinearLayout) rootView.findViewById(R.id.gameActivity__statsLayout);
 
 	    int screenWidth = GameState.getInstance().getScreenWidth();
@@ -202,7 +201,7 @@ public class GameFragment extends Fragment {
 	    // layout returns to its place once settleAnim finishes.
 	    completedSlideAnim.setAnimationListener((new Animation.AnimationListener() {
 
-	        public void onAnimationEnd(Animation arg0) {
+	        public void onAnimationEnd(Animation animation) {
 	            statsLayout.startAnimation(downAnim);
 	        }
 
@@ -218,7 +217,7 @@ public class GameFragment extends Fragment {
 	    downAnim.setFillAfter(false);
 	    downAnim.setAnimationListener((new Animation.AnimationListener() {
 
-	        public void onAnimationEnd(Animation arg0) {
+	        public void onAnimationEnd(Animation animation) {
 	            statsLayout.startAnimation(upAnim);
 	        }
 
@@ -234,7 +233,7 @@ public class GameFragment extends Fragment {
 	    upAnim.setFillAfter(false);
 	    upAnim.setAnimationListener((new Animation.AnimationListener() {
 
-	        public void onAnimationEnd(Animation arg0) {
+	        public void onAnimationEnd(Animation animation) {
 	            statsLayout.startAnimation(settleAnim);
 	        }
 
@@ -638,7 +637,7 @@ public class GameFragment extends Fragment {
 		// level complete, which takes priority over a bare level-unlocked dialog. When no level
 		// was unlocked and the level is not finished, none is built.
 		if (progress >= maxProgress) {
-			dialog = UiUtils.createMessageDialog("" + getString(R.string.game__game_complete), getGameCompleteMessage(), context);
+			dialog = UiUtils.createMessageDialog(getString(R.string.game__game_complete), getGameCompleteMessage(), context);
 			popupShown = true;
 		} else if (level.isCompleted()) {
 			boolean special = level.isBonus();
@@ -670,7 +669,7 @@ public class GameFragment extends Fragment {
 				layout.findViewById(R.id.unlocked_layout).setVisibility(View.GONE);
 				layout.findViewById(R.id.unlocked_text).setVisibility(View.GONE);
 				TextView header = (TextView) layout.findViewById(R.id.alert__header);
-				header.setText("" + getString(R.string.game__congratulations));
+				header.setText(getString(R.string.game__congratulations));
 				header.setTextSize(TypedValue.COMPLEX_UNIT_PX,
 						TextSizes.getScaledTextSize(TextSizeKey.alert_with_image_title));
 			}
@@ -691,7 +690,7 @@ public class GameFragment extends Fragment {
 			popupShown = true;
 		}
 		// The giveaway requires more than 200 completed logos. There must also be no earlier
-		// giveaway or at least 200 more completions since it. Hint points must be below 50, and a
+		// giveaway or more than 200 completions since it. Hint points must be below 50, and a
 		// daily bonus date must be recorded. Example: with the last giveaway at 230, completion
 		// 431 qualifies.
 		if (!popupShown && completedCount > 200) {
@@ -812,7 +811,7 @@ public class GameFragment extends Fragment {
 		GameState gameState = GameState.getInstance();
 		LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) layout.getLayoutParams();
 		int screenWidth = gameState.getScreenWidth();
-		int ratio = getCurrentLevel(gameState);
+		int ratio = getWidthRatio(gameState);
 		emptyHook(ratio, gameState);
 		int logoSize;
 		int panelSize;
@@ -915,7 +914,7 @@ public class GameFragment extends Fragment {
 	private void resizeLogoLayout(LetterSelectionListener company) {
 		GameState gameState = GameState.getInstance();
 		int screenWidth = gameState.getScreenWidth();
-		int ratio = getCurrentLevel(gameState);
+		int ratio = getWidthRatio(gameState);
 		emptyHook(ratio, gameState);
 		// Dual logos use their own size table. Each row gives the container size, the size of each
 		// image and the panel width, and returns before the single-logo table.
@@ -1383,7 +1382,7 @@ public class GameFragment extends Fragment {
 		};
 		LinearLayout quizButtonsLayout = (LinearLayout) rootView.findViewById(R.id.gameActivity__quizButtonsLayout);
 		LinearLayout guessingButtonsLayout = (LinearLayout) rootView.findViewById(R.id.gameActivity__guessingButtonsLayout);
-		// The board is kept in guessController so the hints popup and onDestroyView can reach it.
+		// The board is kept in guessController so handleGuess and onDestroyView can reach it.
 		final LetterBoard board = new LetterBoard(companyStorage, quizButtonsLayout,
 				guessingButtonsLayout, this.context, company, boardListener);
 		guessController = board;
@@ -1581,7 +1580,7 @@ public class GameFragment extends Fragment {
 		TextView unlockedText = (TextView) layout.findViewById(R.id.unlocked_text);
 		ImageView unlockedImage = (ImageView) layout.findViewById(R.id.unlocked_image);
 		TextView imageText = (TextView) layout.findViewById(R.id.unlocked_image_text);
-		header.setText("" + getString(R.string.game__congratulations));
+		header.setText(getString(R.string.game__congratulations));
 		unlockedText.setText(UiUtils.fromHtml(getLevelUnlockedMessage(levelNumber)));
 		if (levelNumber > 0) {
 			unlockedImage.setImageResource(R.drawable.popup_blue_circle);
@@ -1692,7 +1691,7 @@ public class GameFragment extends Fragment {
 		int companyIndex = arguments.getInt("company");
 		GameState gameState = GameState.getInstance();
 		Level level = gameState.findLevel(levelNumber);
-		LetterSelectionListener company = (LetterSelectionListener) level.getCompanies().get(companyIndex);
+		LetterSelectionListener company = level.getCompanies().get(companyIndex);
 		companyStorage = new PreferenceStore(company, context);
 		globalStorage = new PreferenceStore(context);
 		levelStorage = new PreferenceStore(level, context);
@@ -1725,7 +1724,7 @@ public class GameFragment extends Fragment {
 			setupHintAnimation(view, gameState);
 			setupHintBonusAnimation(view, gameState);
 			setupPointsAnimation(gameState, view);
-			startStatsAnimation(view);
+			setupStatsAnimation(view);
 			showCompletedLayout(view, false, false);
 			setupGame(level, company, view);
 		}
@@ -1743,7 +1742,7 @@ public class GameFragment extends Fragment {
 		super.onAttach(activity);
 		// Below API 23 the listener is taken here. onAttach(Context) assigns it as well whenever
 		// the context is an Activity implementing GameListener.
-		if (Build.VERSION.SDK_INT < 23 && activity instanceof GameListener) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M && activity instanceof GameListener) {
 			listener = (GameListener) activity;
 		}
 	}
@@ -1768,7 +1767,7 @@ public class GameFragment extends Fragment {
 	}
 
 	/**
-	 * Only the stats panel animates, using completedSlideAnim set up in startStatsAnimation.
+	 * Only the stats panel animates, using completedSlideAnim set up in setupStatsAnimation.
 	 */
 	public void showCompletedLayout(View view, boolean visible, boolean animate) {
 		LinearLayout completedLayout = (LinearLayout) view.findViewById(R.id.gameActivity__CompletedLayout);
