@@ -36,8 +36,8 @@ import java.util.List;
 public class ChooseLevelActivity extends Activity implements GameScreenProvider {
 
     private LayoutInflater inflater;
-    private AppPrefs navigator;
-    private RateUsHintManager levelState;
+    private AppPrefs appPrefs;
+    private RateUsHintManager rateUsManager;
     private AdView adView;
     private LevelListAdapter adapter;
     private ListView levelList;
@@ -111,12 +111,12 @@ public class ChooseLevelActivity extends Activity implements GameScreenProvider 
         if (isUnlocked) {
             int levelIcon;
             if (!level.isBonus()) {
-                int levelPoints = level.getSolvedCount();
+                int solvedCount = level.getSolvedCount();
                 // Numbered levels are colored by solved count: under 10 red, 10 to 29 yellow, 30
                 // and above green.
-                if (levelPoints < 10) {
+                if (solvedCount < 10) {
                     levelIcon = R.drawable.level_button_red_circle;
-                } else if (levelPoints < 30) {
+                } else if (solvedCount < 30) {
                     levelIcon = R.drawable.level_button_yellow_circle;
                 } else {
                     levelIcon = R.drawable.level_button_green_circle;
@@ -127,18 +127,16 @@ public class ChooseLevelActivity extends Activity implements GameScreenProvider 
 
             setCircleBackground(layout, levelIcon);
 
-            TextView levelProgressText = levelCircle;
-            int levelPoints = level.getSolvedCount();
-            int levelPointsMax = level.getCompanies().size();
+            int solvedCount = level.getSolvedCount();
+            int logoCount = level.getCompanies().size();
             // Shows solved over total, for example "12/40".
-            levelProgressText.setText(levelPoints + "/" + levelPointsMax);
+            levelCircle.setText(solvedCount + "/" + logoCount);
 
-            final Level finalLevel = level;
             layout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     Intent intent = new Intent(ChooseLevelActivity.this, LevelActivity.class);
-                    intent.putExtra("level", finalLevel.getNumber());
+                    intent.putExtra("level", level.getNumber());
                     startActivity(intent);
                 }
             });
@@ -167,11 +165,11 @@ public class ChooseLevelActivity extends Activity implements GameScreenProvider 
         TextView pointsText = layout.findViewById(R.id.chooseLevel__pointsText);
         pointsText.setTextSize(TypedValue.COMPLEX_UNIT_PX, TextSizes.getScaledTextSize(TextSizes.TextSizeKey.chooseLevelActivity_pointsText));
 
-        Object preferenceStore = new PreferenceStore(level, this);
+        PreferenceStore preferenceStore = new PreferenceStore(level, this);
 
         if (isUnlocked) {
             int levelPoints = DataUtils.getInt(
-                    (PreferenceStore) preferenceStore,
+                    preferenceStore,
                     PrefKey.LEVEL_POINTS
             );
             // The points line is hidden until the level has earned points.
@@ -232,7 +230,7 @@ public class ChooseLevelActivity extends Activity implements GameScreenProvider 
     }
 
     private void loadAdView() {
-        adView = UiUtils.createAdView(this, navigator);
+        adView = UiUtils.createAdView(this, appPrefs);
     }
 
     private void setupLevelList() {
@@ -262,7 +260,7 @@ public class ChooseLevelActivity extends Activity implements GameScreenProvider 
 
     @Override
     public RateUsHintManager getRateUsHintManager() {
-        return levelState;
+        return rateUsManager;
     }
 
     @Override
@@ -272,14 +270,14 @@ public class ChooseLevelActivity extends Activity implements GameScreenProvider 
 
         GameState gameState = UiUtils.loadGameState(this);
         inflater = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
-        navigator = new AppPrefs(this);
+        appPrefs = new AppPrefs(this);
 
         gameState.setupHeader(this, getString(R.string.choose_level__choose_level));
 
         setupLevelList();
         requestConsent();
 
-        levelState = new RateUsHintManager(this);
+        rateUsManager = new RateUsHintManager(this);
     }
 
     @Override
@@ -335,7 +333,7 @@ public class ChooseLevelActivity extends Activity implements GameScreenProvider 
         }
 
         gameState.updateBulb(this);
-        UiUtils.showPendingPopups(this, GameState.getInstance(), levelState);
+        UiUtils.showPendingPopups(this, GameState.getInstance(), rateUsManager);
 
         if (adView != null) {
             adView.resume();

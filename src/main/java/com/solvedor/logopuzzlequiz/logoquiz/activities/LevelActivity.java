@@ -35,14 +35,14 @@ import java.util.HashSet;
 import java.util.Set;
 
 public class LevelActivity extends Activity implements GameScreenProvider {
-    private Level levels;
+    private Level level;
     private AdView adView;
-    private AppPrefs adController;
+    private AppPrefs appPrefs;
     int savedPosition = -1;
     int savedOffset = 0;
     private GridView gridView;
     private Set<ImageView> gridImageViews = new HashSet<>(20);
-    private RateUsHintManager screenTracker;
+    private RateUsHintManager rateUsManager;
     private LayoutInflater inflater;
     private Bitmap guessedBadge;
     private Bitmap loadingIcon;
@@ -54,18 +54,18 @@ public class LevelActivity extends Activity implements GameScreenProvider {
 
     @Override
     public RateUsHintManager getRateUsHintManager() {
-        return screenTracker;
+        return rateUsManager;
     }
 
     public class LevelAdapter extends BaseAdapter {
-        private Level levels;
+        private Level level;
 
-        public LevelAdapter(Level levels) {
-            this.levels = levels;
+        public LevelAdapter(Level level) {
+            this.level = level;
         }
 
         public int getCount() {
-            return levels.getCompanies().size();
+            return level.getCompanies().size();
         }
 
         public Object getItem(int position) {
@@ -78,7 +78,7 @@ public class LevelActivity extends Activity implements GameScreenProvider {
 
         // create a new View for each item referenced by the Adapter
         public View getView(int position, View convertView, ViewGroup parent) {
-            if (levels.getCompanies().size() > position) {
+            if (level.getCompanies().size() > position) {
                 return buildGridItem(position, (RelativeLayout) convertView);
             } else {
                 return null;
@@ -87,55 +87,54 @@ public class LevelActivity extends Activity implements GameScreenProvider {
     }
 
     private View buildGridItem(int position, RelativeLayout relativeLayout) {
-        int pos1 = position;
-        LetterSelectionListener letterSelectionListener = levels.getCompanies().get(pos1);
+        LetterSelectionListener company = level.getCompanies().get(position);
 
-        ImageView notGuessed = null;
-        ImageView guessed = null;
+        ImageView logoImage = null;
+        ImageView badgeImage = null;
 
         if (null != relativeLayout) {
-            guessed = (ImageView) relativeLayout.findViewById(R.id.level__overlayImage);
-            notGuessed = (ImageView) relativeLayout.findViewById(R.id.level__logoImage);
+            badgeImage = (ImageView) relativeLayout.findViewById(R.id.level__overlayImage);
+            logoImage = (ImageView) relativeLayout.findViewById(R.id.level__logoImage);
 
         } else {
 
             relativeLayout = new RelativeLayout(this);
             inflater.inflate(R.layout.level__grid_item, relativeLayout, true);
-            guessed = (ImageView) relativeLayout.findViewById(R.id.level__overlayImage);
-            guessed.setImageBitmap(guessedBadge);
-            notGuessed = (ImageView) relativeLayout.findViewById(R.id.level__logoImage);
+            badgeImage = (ImageView) relativeLayout.findViewById(R.id.level__overlayImage);
+            badgeImage.setImageBitmap(guessedBadge);
+            logoImage = (ImageView) relativeLayout.findViewById(R.id.level__logoImage);
 
             // Only newly inflated views are tracked, which is enough because recycled views come
             // from this set. onDestroy clears their drawables.
-            gridImageViews.add(notGuessed);
-            gridImageViews.add(guessed);
+            gridImageViews.add(logoImage);
+            gridImageViews.add(badgeImage);
         }
 
-        ViewGroup.LayoutParams params = notGuessed.getLayoutParams();
+        ViewGroup.LayoutParams params = logoImage.getLayoutParams();
 
         params.height = imageSize * 2;
         params.width = imageSize * 2;
-        notGuessed.requestLayout();
+        logoImage.requestLayout();
 
         // The guessed artwork is shown only when the logo is guessed and has one; otherwise the
         // plain logo is shown.
-        loadImage(letterSelectionListener.isCompleted() && letterSelectionListener.hasCompletedImage() ? letterSelectionListener.getCompletedImage() : letterSelectionListener.getImage(), notGuessed, getLargeSize());
+        loadImage(company.isCompleted() && company.hasCompletedImage() ? company.getCompletedImage() : company.getImage(), logoImage, getLargeSize());
 
         float alpha = 1;
-        if (letterSelectionListener.isCompleted()) {
-            guessed.setVisibility(View.VISIBLE);
+        if (company.isCompleted()) {
+            badgeImage.setVisibility(View.VISIBLE);
 
-            final ViewGroup.LayoutParams params1 = guessed.getLayoutParams();
-            params1.width = imageSize;
-            params1.height = imageSize;
-            guessed.requestLayout();
+            final ViewGroup.LayoutParams badgeParams = badgeImage.getLayoutParams();
+            badgeParams.width = imageSize;
+            badgeParams.height = imageSize;
+            badgeImage.requestLayout();
 
             // A guessed logo is dimmed under the badge, which is sized at half the logo's edge.
             alpha = 0.2f;
         } else {
-            guessed.setVisibility(View.GONE);
+            badgeImage.setVisibility(View.GONE);
         }
-        notGuessed.setAlpha(alpha);
+        logoImage.setAlpha(alpha);
 
         return relativeLayout;
     }
@@ -174,17 +173,17 @@ public class LevelActivity extends Activity implements GameScreenProvider {
     }
 
     private void configureGrid(GameState gameState) {
-        int imageSizeInDp;
-        // Both branches use 4 columns. Wider screens get a smaller dp factor for the image size.
+        int baseImageSize;
+        // Both branches use 4 columns. Wider screens get a smaller base image size.
         if (gameState.getScreenWidth() > 425) {
             columnCount = 4;
-            imageSizeInDp = 8;
+            baseImageSize = 8;
         } else {
             columnCount = 4;
-            imageSizeInDp = 11;
+            baseImageSize = 11;
         }
 
-        imageSize = gameState.scaleToWidth(imageSizeInDp);
+        imageSize = gameState.scaleToWidth(baseImageSize);
     }
 
     private int getSmallSize() {
@@ -207,7 +206,7 @@ public class LevelActivity extends Activity implements GameScreenProvider {
     private void setupGrid() {
         gridView = (GridView) findViewById(R.id.companieslayout);
         gridView.setNumColumns(columnCount);
-        gridView.setAdapter(new LevelAdapter(levels));
+        gridView.setAdapter(new LevelAdapter(level));
 
         final Activity activity = this;
 
@@ -217,7 +216,7 @@ public class LevelActivity extends Activity implements GameScreenProvider {
                 Intent intent = new Intent(activity, GameWrapperActivity.class);
                 // The game screen receives the level number and the tapped company's index within
                 // this level.
-                intent.putExtra("level", levels.getNumber());
+                intent.putExtra("level", level.getNumber());
                 intent.putExtra("company", position);
                 startActivityForResult(intent, 10000);
             }
@@ -296,17 +295,17 @@ public class LevelActivity extends Activity implements GameScreenProvider {
 
         final GameState gameState = UiUtils.loadGameState(this);
 
-        levels = UiUtils.getLevel(this);
+        level = UiUtils.getLevel(this);
 
         inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
-        adController = new AppPrefs(this);
+        appPrefs = new AppPrefs(this);
 
         String levelCaption;
-        if (this.levels.isBonus()) {
-            levelCaption = getString(R.string.global__level) + " " + UiUtils.getLevelName(this, this.levels.getNumber());
+        if (this.level.isBonus()) {
+            levelCaption = getString(R.string.global__level) + " " + UiUtils.getLevelName(this, this.level.getNumber());
         } else {
-            levelCaption = getString(R.string.global__level) + " " + this.levels.getNumber();
+            levelCaption = getString(R.string.global__level) + " " + this.level.getNumber();
         }
         gameState.setupHeader(this, levelCaption);
 
@@ -317,9 +316,9 @@ public class LevelActivity extends Activity implements GameScreenProvider {
         createImageCache();
         setupGrid();
 
-        adView = UiUtils.createAdView(this, adController);
+        adView = UiUtils.createAdView(this, appPrefs);
 
-        screenTracker = new RateUsHintManager(this);
+        rateUsManager = new RateUsHintManager(this);
     }
 
     @Override
@@ -330,7 +329,7 @@ public class LevelActivity extends Activity implements GameScreenProvider {
 
         inflater = null;
 
-        levels = null;
+        level = null;
 
         imageCache = null;
 
@@ -351,8 +350,7 @@ public class LevelActivity extends Activity implements GameScreenProvider {
         gridView.setAdapter(null);
         gridView = null;
 
-        RewardVideoAd rewardVideoAd = RewardVideoAd.getInstance(this);
-        rewardVideoAd.onActivityDestroyed(this);
+        RewardVideoAd.getInstance(this).onActivityDestroyed(this);
 
         super.onDestroy();
     }
@@ -368,8 +366,7 @@ public class LevelActivity extends Activity implements GameScreenProvider {
         if (adView != null) {
             adView.pause();
         }
-        RewardVideoAd rewardVideoAd = RewardVideoAd.getInstance(this);
-        rewardVideoAd.onActivityPaused(this);
+        RewardVideoAd.getInstance(this).onActivityPaused(this);
 
         super.onPause();
     }
@@ -380,13 +377,13 @@ public class LevelActivity extends Activity implements GameScreenProvider {
         // savedPosition starts at -1, so the first resume after onCreate does not rebuild the
         // adapter.
         if (savedPosition >= 0) {
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 // The adapter is rebuilt so guesses made on the game screen show up. The saved
                 // first visible position and its top offset are then restored.
-                gridView.setAdapter(new LevelAdapter(levels));
+                gridView.setAdapter(new LevelAdapter(level));
                 gridView.setSelectionFromTop(savedPosition, savedOffset);
             } else {
-                gridView.setAdapter(new LevelAdapter(levels));
+                gridView.setAdapter(new LevelAdapter(level));
                 gridView.setSelection(savedPosition);
             }
         }
@@ -399,10 +396,9 @@ public class LevelActivity extends Activity implements GameScreenProvider {
             adView.resume();
         }
 
-        UiUtils.showPendingPopups(this, gameState, screenTracker);
+        UiUtils.showPendingPopups(this, gameState, rateUsManager);
 
-        RewardVideoAd rewardVideoAd = RewardVideoAd.getInstance(this);
-        rewardVideoAd.onActivityResumed(this);
+        RewardVideoAd.getInstance(this).onActivityResumed(this);
 
         super.onResume();
     }

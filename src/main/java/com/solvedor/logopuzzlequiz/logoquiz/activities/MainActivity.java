@@ -304,7 +304,6 @@ public class MainActivity extends Activity implements
 		// Example: badgeSize 60 at width 720 gives buttonSize 135 and halfWidth 67.
 		final int width = gameState.getScreenWidth();
 		int buttonSize = (badgeSize * width) / 320;
-		final int buttonWidth = buttonSize;
 		final int halfWidth = buttonSize / 2;
 		cycleAnimation = new Animation()
 		{
@@ -315,11 +314,11 @@ public class MainActivity extends Activity implements
 						(RelativeLayout.LayoutParams) badgeButton.getLayoutParams();
 				// Shrink phase: the width goes from 135 to 0 while rightMargin goes from 0 to 67,
 				// so the badge collapses toward its middle.
-				int margin = (int) ((float) halfWidth * interpolatedTime);
-				int wSize = buttonWidth - (int) ((float) (buttonWidth) * interpolatedTime);
+				int margin = (int) (halfWidth * interpolatedTime);
+				int wSize = buttonSize - (int) (buttonSize * interpolatedTime);
 				// Text stays only while the badge is at full width and is cleared on the first
 				// shrunken frame.
-				if (wSize < buttonWidth)
+				if (wSize < buttonSize)
 				{
 					badgeButton.setText("");
 				}
@@ -336,8 +335,8 @@ public class MainActivity extends Activity implements
 				RelativeLayout.LayoutParams layoutParams =
 						(RelativeLayout.LayoutParams) badgeButton.getLayoutParams();
 				// Grow phase mirrors the shrink: margin goes from 67 to 0 and width from 0 to 135.
-				int margin = halfWidth - (int) ((float) halfWidth * interpolatedTime);
-				int wth = (int) ((float) (buttonWidth) * interpolatedTime);
+				int margin = halfWidth - (int) (halfWidth * interpolatedTime);
+				int wth = (int) (buttonSize * interpolatedTime);
 				layoutParams.rightMargin = margin;
 				layoutParams.width = wth;
 				badgeButton.requestLayout();
@@ -460,8 +459,7 @@ public class MainActivity extends Activity implements
 				AdRequestHelper.getConsentInformation(this);
 			} catch (Exception e){}
 		}
-		ConsentInformation ci = ConsentInformation.getInstance(this);
-		List<AdProvider> providers = ci.getAdProviders();
+		List<AdProvider> providers = ConsentInformation.getInstance(this).getAdProviders();
 		Collections.sort(providers, new AdProviderComparator());
 		listView.setAdapter(new AdProviderAdapter(providers));
 		Button okButton = (Button) layout.findViewById(R.id.alert__okButton);
@@ -548,7 +546,7 @@ public class MainActivity extends Activity implements
 		dataStore = new PreferenceStore(this);
 		prefs = new AppPrefs(this);
 		// -1 marks "never stored", so the install time is written only on the first launch.
-		Long installDate = DataUtils.getLong(prefs, PrefKey.INSTALLATION_DATE, -1L);
+		long installDate = DataUtils.getLong(prefs, PrefKey.INSTALLATION_DATE, -1L);
 		if (installDate == -1)
 		{
 			DataUtils.putLong(prefs, PrefKey.INSTALLATION_DATE, Calendar.getInstance().getTimeInMillis());
@@ -697,8 +695,7 @@ public class MainActivity extends Activity implements
 				("" + DataUtils.getStat(dataStore, PrefKey.SOLVED_USED)), layout, key);
 		Button resetGameButton = (Button) layout.findViewById(R.id.stats__resetGameProgress);
 		TextSizes.TextSizeKey resetKey = UiUtils.isLowDensity(this) ? TextSizes.TextSizeKey.resetGameButtonSmall : TextSizes.TextSizeKey.resetGameButton;
-		int _size = TextSizes.getScaledTextSize(resetKey);
-		resetGameButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, _size);
+		resetGameButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, TextSizes.getScaledTextSize(resetKey));
 		resetGameButton.setOnClickListener(new View.OnClickListener()
 		{
 			@Override
