@@ -45,10 +45,10 @@ public class HintsDialog {
      */
     private static SimpleDateFormat monthFormat;
     private Activity activity;
-    private RateUsHintManager hintStore;
+    private RateUsHintManager rateUsManager;
     private PreferenceStore profile;
     private boolean claimed = false;
-    private boolean cancelable = false;
+    private boolean rateUsListenerSet = false;
     /**
      * The countdowns started for the rows; dismissing the dialog cancels them.
      */
@@ -63,7 +63,7 @@ public class HintsDialog {
         // The activity must provide the screen that handles rate-us, because claimHintReward calls
         // into it.
         if (!(this.activity instanceof GameScreenProvider)) throw new IllegalArgumentException("This is not a rateHandling actiivity");
-        hintStore = ((GameScreenProvider)this.activity).getRateUsHintManager();
+        rateUsManager = ((GameScreenProvider)this.activity).getRateUsHintManager();
 
         container = new FrameLayout(this.activity);
         profile = new PreferenceStore(this.activity);
@@ -102,8 +102,7 @@ public class HintsDialog {
             @Override
             public void onDismiss(final DialogInterface dialogInterface) {
                 finishHintsSession(HintsDialog.this.activity, HintsDialog.this.profile);
-                final GameState gameState = GameState.getInstance();
-                gameState.resetHints(HintsDialog.this.activity);
+                GameState.getInstance().resetHints(HintsDialog.this.activity);
 
                 for (CountDownTimer timer : timers) {
                     timer.cancel();
@@ -200,7 +199,6 @@ public class HintsDialog {
         claimed = true;
         now = Calendar.getInstance();
 
-        PreferenceStore profile = this.profile;
         // 50 is the starting balance used when no hint points are stored yet.
         int currHintsPoints = DataUtils.getInt(profile, PrefKey.HINT_POINTS, 50);
         DataUtils.putInt(profile, PrefKey.HINT_POINTS, currHintsPoints + bonusHintPoints);
@@ -264,21 +262,20 @@ public class HintsDialog {
             // The completed count is captured at claim time, and the listener later passes that
             // same value.
             final int completed = GameState.getInstance().countCompletedItems();
-            // isCancelable is true only after a claim and before this listener is set. Setting
-            // cancelable here makes sure the rate-us listener is installed at most once per
-            // dialog.
-            if (isCancelable() && hintStore.shouldShowRateUs(completed)) {
+            // needsRateUsListener is true only after a claim and before this listener is set.
+            // Setting rateUsListenerSet here makes sure the rate-us listener is installed at most
+            // once per dialog.
+            if (needsRateUsListener() && rateUsManager.shouldShowRateUs(completed)) {
                 dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
                     @Override
                     public void onCancel(DialogInterface aDialogInterface) {
-                        hintStore.showHintPopup(completed);
+                        rateUsManager.showHintPopup(completed);
                         finishHintsSession(activity, profile);
-                        final GameState gameState = GameState.getInstance();
-                        gameState.resetHints(activity);
+                        GameState.getInstance().resetHints(activity);
                     }
                 });
 
-                cancelable = true;
+                rateUsListenerSet = true;
             }
         }
     }
@@ -348,7 +345,7 @@ public class HintsDialog {
                 // EventDate months are 1-based, while Calendar.MONTH is zero-based, hence the -1.
                 dateMonth.set(Calendar.MONTH, eventDate.getMonth() - 1);
                 String monthStr = monthFormat.format(dateMonth.getTime());
-                untilText.setText("" + eventDate.getDay() + " " + monthStr);
+                untilText.setText(eventDate.getDay() + " " + monthStr);
             }
 
             untilText.setTextSize(TypedValue.COMPLEX_UNIT_PX, TextSizes.getScaledTextSize(TextSizes.TextSizeKey.giveHints_untilText));
@@ -471,7 +468,7 @@ public class HintsDialog {
         final View eventHintsView = container.findViewById(relatedEventLayout[EventLayouts.BONUS_ROOT]);
         eventHintsView.setVisibility(View.VISIBLE);
 
-        final TextView untiTextView = EventLayouts.findBonusLabel(relatedEventLayout, container);
+        final TextView labelText = EventLayouts.findBonusLabel(relatedEventLayout, container);
 
         // Type 4 labels the row with a weekday name. When ready, it shows today's name. When
         // waiting, it shows the day after todayField, which is the day of the next bonus. For
@@ -550,10 +547,10 @@ public class HintsDialog {
                 }
             }
 
-            untiTextView.setText(activity.getString(resId));
+            labelText.setText(activity.getString(resId));
         }
         else if (relatedEventLayout[EventLayouts.BONUS_TYPE] == 5) {
-            untiTextView.setText(activity.getString(R.string.game__bonus_large));
+            labelText.setText(activity.getString(R.string.game__bonus_large));
         }
     }
 
@@ -624,8 +621,7 @@ public class HintsDialog {
 
         final long millisPastNextBonus = (now.getTimeInMillis() - nextBonusTime);
         UiUtils.log("HintsDialog", "Shortly hints time check: " + millisPastNextBonus);
-        boolean isShown = now.getTimeInMillis() > nextBonusTime;
-        return isShown;
+        return now.getTimeInMillis() > nextBonusTime;
     }
 
     /** Calculates the date key of the latest wednesday on or before the requested date
@@ -724,8 +720,8 @@ public class HintsDialog {
         }
     }
 
-    private boolean isCancelable() {
-        return claimed && !cancelable;
+    private boolean needsRateUsListener() {
+        return claimed && !rateUsListenerSet;
     }
 
     public void show() {
@@ -740,8 +736,7 @@ public class HintsDialog {
         // If no hints are available then must stop bulb
         boolean more = hasHintsAvailable(profile);
         if (!more) {
-            final GameState instance = GameState.getInstance();
-            instance.showBulbIdle(activity);
+            GameState.getInstance().showBulbIdle(activity);
         }
     }
 

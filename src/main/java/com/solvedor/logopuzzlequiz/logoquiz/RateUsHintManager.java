@@ -122,10 +122,10 @@ public class RateUsHintManager {
      * From API 21 FLAG_ACTIVITY_NEW_DOCUMENT replaces the deprecated CLEAR_WHEN_TASK_RESET. Either
      * way the store opens in its own task and is not kept in history.
      */
-    @TargetApi(21)
+    @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     private static void addMarketFlags(Intent goToMarket)
     {
-        if (Build.VERSION.SDK_INT >= 21)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
         {
             goToMarket.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY |
                     Intent.FLAG_ACTIVITY_NEW_DOCUMENT |
@@ -144,14 +144,14 @@ public class RateUsHintManager {
      * Clears the scheduled popup before showing it and pushes the next chance 60 items out. Shown
      * at 75 completed, it is not offered again before 135.
      */
-    private void showRateUsDialog(PopupType popupType, int completedItems, int completedItemsToShow) {
+    private void showRateUsDialog(PopupType popupType, int completedItemsFromEvent, int completedItems) {
         final Dialog dialog = new Dialog(activity, R.style.simpleFadeDialog);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 
         LayoutInflater factory = (LayoutInflater) activity
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
-        LinearLayout alertLayout =  (LinearLayout) new LinearLayout(activity);
+        LinearLayout alertLayout =  new LinearLayout(activity);
         factory.inflate(R.layout.rate_us_alert, alertLayout, true);
 
         TextView rateUsHeader = (TextView) alertLayout.findViewById(R.id.alert__rateUsHeader);
@@ -162,13 +162,12 @@ public class RateUsHintManager {
         rateUsContent.setTextSize(TypedValue.COMPLEX_UNIT_PX,
                 TextSizes.getScaledTextSize(TextSizes.TextSizeKey.alert_content));
 
-        // The empty-string concatenation leaves the resource text unchanged.
-        rateUsContent.setText(activity.getString(R.string.rate_us_alert_contennt_1) + "");
+        rateUsContent.setText(activity.getString(R.string.rate_us_alert_contennt_1));
 
         TextView thankYouFor = (TextView) alertLayout.findViewById(R.id.alert__thank_for_support);
         thankYouFor.setTextSize(TypedValue.COMPLEX_UNIT_PX,
                 TextSizes.getScaledTextSize(TextSizes.TextSizeKey.alert_content_larger));
-        thankYouFor.setText(activity.getString(R.string.rate_us_alert_contennt_2) + "");
+        thankYouFor.setText(activity.getString(R.string.rate_us_alert_contennt_2));
 
         Button rateUsButton = (Button) alertLayout.findViewById(R.id.alert__rateUsButton);
         rateUsButton.setTextSize(TypedValue.COMPLEX_UNIT_PX,
@@ -222,7 +221,7 @@ public class RateUsHintManager {
         DataUtils.putString(rateUsPreferences, PrefKey.SHOW_RATE_US_POPUP_EVENT_TYPE, null);
         DataUtils.setValue(rateUsPreferences, PrefKey.SHOW_RATE_US_POPUP_COUNT_FROM_EVENT, -1);
         DataUtils.setValue(rateUsPreferences, PrefKey.SHOW_RATE_US_POPUP_NEXT_COUNT,
-                completedItemsToShow + 60);
+                completedItems + 60);
 
         dialog.show();
     }
@@ -353,21 +352,21 @@ public class RateUsHintManager {
         });
     }
 
-    public void showHintPopup(int pointsToShow)
+    public void showHintPopup(int completedItems)
     {
-        showRateUsDialog(PopupType.HINTS_POPUP, 0, pointsToShow);
+        showRateUsDialog(PopupType.HINTS_POPUP, 0, completedItems);
     }
 
     /**
      * The set is reused, so both durations are set again on every call.
      */
-    public void animateHintPoints(int i, int duration) {
+    public void animateHintPoints(int points, int duration) {
         alphaAnimation.setDuration(duration);
         translateAnimation.setDuration(duration);
 
         TextView hintPointsText = (TextView) activity.findViewById(R.id.adColony__hintAnimText);
         LinearLayout hintPointsLayout = (LinearLayout) activity.findViewById(R.id.adColony__hintAnimLayout);
-        hintPointsText.setText("+" + i);
+        hintPointsText.setText("+" + points);
         hintPointsLayout.startAnimation(hintAnimationSet);
     }
 
@@ -409,8 +408,8 @@ public class RateUsHintManager {
             return;
         }
 
-        int repeatCount = DataUtils.getValue(rateUsPreferences, PrefKey.SHOW_RATE_US_POPUP_COUNT, -1);
-        if (repeatCount > 0 && currentItemsCompleted >= repeatCount)
+        int popupCount = DataUtils.getValue(rateUsPreferences, PrefKey.SHOW_RATE_US_POPUP_COUNT, -1);
+        if (popupCount > 0 && currentItemsCompleted >= popupCount)
         {
             String popupTypeString = DataUtils.getString(rateUsPreferences, PrefKey.SHOW_RATE_US_POPUP_EVENT_TYPE, null);
 
@@ -452,15 +451,15 @@ public class RateUsHintManager {
         boolean askedToRate = DataUtils.getBoolean(appPreferences, PrefKey.ASKED_TO_RATE_AT_THE_STORE, false);
         if (askedToRate) return false;
 
-        int repeatCount = DataUtils.getValue(rateUsPreferences, PrefKey.SHOW_RATE_US_POPUP_COUNT, -1);
-        if (repeatCount > 0)
+        int popupCount = DataUtils.getValue(rateUsPreferences, PrefKey.SHOW_RATE_US_POPUP_COUNT, -1);
+        if (popupCount > 0)
         {
             return false;
         }
 
-        int lastCompletedItems =
+        int nextPopupCount =
                 DataUtils.getValue(rateUsPreferences, PrefKey.SHOW_RATE_US_POPUP_NEXT_COUNT, -1);
-        if (completedItems < lastCompletedItems)
+        if (completedItems < nextPopupCount)
         {
             return false;
         }

@@ -14,7 +14,7 @@ public class YearDate {
         this(year, month, day, year, month, day);
     }
 
-    // The fourth value (3 on every Easter date) has no meaning any comment states, so it is kept but not used.
+    // The fourth value (3 on every Easter date) is not used.
     public YearDate(int year, int month, int day, int extra) {
         this(year, month, day);
     }
