@@ -15,7 +15,7 @@ public class AppPrefs implements PreferenceSource {
     }
 
     protected AppPrefs(Context context, String fileName) {
-        prefs = context.getSharedPreferences(fileName, 0);
+        prefs = context.getSharedPreferences(fileName, Context.MODE_PRIVATE);
     }
 
     @Override

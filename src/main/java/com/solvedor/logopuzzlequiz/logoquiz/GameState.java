@@ -129,24 +129,24 @@ public class GameState {
 	 * back to the tier's points when it was never stored.
 	 */
 	private void restoreProgress(LetterSelectionListener item, Context context, PreferenceStore stateStore) {
-		for (String tabName : item.getWords()) {
-			LetterSelectionListener tab = new LetterSelectionListener(tabName, item.getBrand());
-			PreferenceStore tabState = new PreferenceStore(tab, context);
+		for (String word : item.getWords()) {
+			LetterSelectionListener wordItem = new LetterSelectionListener(word, item.getBrand());
+			PreferenceStore wordState = new PreferenceStore(wordItem, context);
 
-			if (DataUtils.getBoolean(tabState, PrefKey.COMPANY_COMPLETED)) {
-				boolean bonusAnswered = DataUtils.getBoolean(tabState, PrefKey.CATEGORY_SHOWN);
-				int hintsUsed = DataUtils.getInt(tabState, PrefKey.HINTS_USED);
-				int wrongGuess = DataUtils.getInt(tabState, PrefKey.WRONG_GUESS);
-				int pointsToGet = DataUtils.getInt(tabState, PrefKey.POINTS_TO_GET, item.getDifficulty().getPoints());
-				boolean solvedPerfectly = DataUtils.getBoolean(tabState, PrefKey.SOLVED_PERFECTLY, false);
-				int extraPoints = DataUtils.getInt(tabState, PrefKey.EXTRA_POINTS);
+			if (DataUtils.getBoolean(wordState, PrefKey.COMPANY_COMPLETED)) {
+				boolean categoryShown = DataUtils.getBoolean(wordState, PrefKey.CATEGORY_SHOWN);
+				int hintsUsed = DataUtils.getInt(wordState, PrefKey.HINTS_USED);
+				int wrongGuess = DataUtils.getInt(wordState, PrefKey.WRONG_GUESS);
+				int pointsToGet = DataUtils.getInt(wordState, PrefKey.POINTS_TO_GET, item.getDifficulty().getPoints());
+				boolean solvedPerfectly = DataUtils.getBoolean(wordState, PrefKey.SOLVED_PERFECTLY, false);
+				int extraPoints = DataUtils.getInt(wordState, PrefKey.EXTRA_POINTS);
 
 				item.setCompleted(true);
-				item.setCategoryRevealed(bonusAnswered);
+				item.setCategoryRevealed(categoryShown);
 				item.setHintUsed(hintsUsed > 0);
 
 				DataUtils.putBoolean(stateStore, PrefKey.COMPANY_COMPLETED, true);
-				DataUtils.putBoolean(stateStore, PrefKey.CATEGORY_SHOWN, bonusAnswered);
+				DataUtils.putBoolean(stateStore, PrefKey.CATEGORY_SHOWN, categoryShown);
 				DataUtils.putInt(stateStore, PrefKey.HINTS_USED, hintsUsed);
 				DataUtils.putInt(stateStore, PrefKey.WRONG_GUESS, wrongGuess);
 				DataUtils.putInt(stateStore, PrefKey.POINTS_TO_GET, pointsToGet);
@@ -169,8 +169,8 @@ public class GameState {
 	}
 
 	/**
-	 * A level opens when it has hints left, or when a later non-bonus level has hints left (bonus
-	 * levels are excluded from this rule), or when the completed count reaches its threshold.
+	 * A level opens when it has a solved logo, or when a later non-bonus level has a solved logo
+	 * (bonus levels are excluded from this rule), or when the completed count reaches its threshold.
 	 */
 	private boolean isLevelUnlocked(Level level, int points) {
 		if (level.getSolvedCount() > 0) {
@@ -191,13 +191,13 @@ public class GameState {
 	 * needs -25, so it is always open. An unknown number counts every level and uses the standard
 	 * form.
 	 */
-	private int calculatePoints(int currentLevel) {
+	private int calculatePoints(int levelNumber) {
 		int standard = 0;
 		int bonus = 0;
 
 		Level level = null;
 		for (Level l : levels) {
-			if (l.getNumber() == currentLevel) {
+			if (l.getNumber() == levelNumber) {
 				level = l;
 				break;
 			}
@@ -257,17 +257,17 @@ public class GameState {
 		return group;
 	}
 
-	protected LetterSelectionListener addOrderedItem(String logoName, int category, int difficulty, BrandCategory scope, LevelGroup levelGroup, PointTier pointTier) {
-		LetterSelectionListener item = addItem(logoName, category, scope, levelGroup, pointTier);
-		item.setOrder(difficulty);
+	protected LetterSelectionListener addOrderedItem(String logoName, int image, int order, BrandCategory category, LevelGroup levelGroup, PointTier pointTier) {
+		LetterSelectionListener item = addItem(logoName, image, category, levelGroup, pointTier);
+		item.setOrder(order);
 
 		return item;
 	}
 
-	protected LetterSelectionListener addItem(String logoName, int category, BrandCategory scope, LevelGroup levelGroup, PointTier pointTier) {
+	protected LetterSelectionListener addItem(String logoName, int image, BrandCategory category, LevelGroup levelGroup, PointTier pointTier) {
 		Level level = levelGroup.level;
 
-		LetterSelectionListener item = new LetterSelectionListener(logoName, pointTier, category, level, scope);
+		LetterSelectionListener item = new LetterSelectionListener(logoName, pointTier, image, level, category);
 		// An item gets an index, and the counter advances, only when the counter is already above
 		// zero. A group whose counter is 0 leaves it at 0.
 		if (levelGroup.counter > 0) {

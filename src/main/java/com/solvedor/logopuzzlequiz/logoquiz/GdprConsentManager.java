@@ -51,7 +51,7 @@ public class GdprConsentManager {
 
 		void onFormResult(boolean personalizedAds);
 
-		void onError(String s);
+		void onError(String reason);
 	}
 
 	/**
@@ -111,9 +111,9 @@ public class GdprConsentManager {
 			}
 
 			@Override
-			public void onFailedToUpdateConsentInfo(String s) {
+			public void onFailedToUpdateConsentInfo(String reason) {
 				UiUtils.log(TAG, "Checking GDPR consent FAILED!!");
-				consentCallback.onError(s);
+				consentCallback.onError(reason);
 			}
 		});
 	}
@@ -134,14 +134,14 @@ public class GdprConsentManager {
 		final AppPrefs prefs = new AppPrefs(context);
 		inflater.inflate(R.layout.consent_alert_with_switch, v, true);
 
-		TextView textView1 = (TextView) v.findViewById(R.id.consentForm__we_care_about_your_privacy_text);
-		textView1.setTextSize(TypedValue.COMPLEX_UNIT_PX, TextSizes.getScaledTextSize(TextSizes.TextSizeKey.gdpr_consent_text1));
+		TextView privacyText = (TextView) v.findViewById(R.id.consentForm__we_care_about_your_privacy_text);
+		privacyText.setTextSize(TypedValue.COMPLEX_UNIT_PX, TextSizes.getScaledTextSize(TextSizes.TextSizeKey.gdpr_consent_text1));
 
-		TextView textView2 = (TextView) v.findViewById(R.id.consentForm__our_poartners_collect_data_text);
-		textView2.setTextSize(TypedValue.COMPLEX_UNIT_PX, TextSizes.getScaledTextSize(TextSizes.TextSizeKey.gdpr_consent_text1));
+		TextView partnersText = (TextView) v.findViewById(R.id.consentForm__our_poartners_collect_data_text);
+		partnersText.setTextSize(TypedValue.COMPLEX_UNIT_PX, TextSizes.getScaledTextSize(TextSizes.TextSizeKey.gdpr_consent_text1));
 
-		TextView textView3 = (TextView) v.findViewById(R.id.consentForm__change_your_choice_text);
-		textView3.setTextSize(TypedValue.COMPLEX_UNIT_PX, TextSizes.getScaledTextSize(TextSizes.TextSizeKey.gdpr_consent_text3));
+		TextView changeChoiceText = (TextView) v.findViewById(R.id.consentForm__change_your_choice_text);
+		changeChoiceText.setTextSize(TypedValue.COMPLEX_UNIT_PX, TextSizes.getScaledTextSize(TextSizes.TextSizeKey.gdpr_consent_text3));
 
 		final Switch consentSwitch = (Switch) v.findViewById(R.id.consentForm__switch);
 		consentSwitch.setTextSize(TypedValue.COMPLEX_UNIT_PX, TextSizes.getScaledTextSize(TextSizes.TextSizeKey.gdpr_consent_text3));

@@ -7,27 +7,26 @@ import com.solvedor.logopuzzlequiz.logoquiz.model.level.LetterSelectionListener;
 import com.solvedor.logopuzzlequiz.logoquiz.model.level.Level;
 
 /**
- * The two-argument constructors use a per-level file "level_N" instead of "global"; mode 0 is
- * MODE_PRIVATE.
+ * The two-argument constructors use a per-level file "level_N" instead of "global".
  */
 public class PreferenceStore implements SettingsStore, PreferenceSource {
     private SharedPreferences prefs;
-    private LetterSelectionListener level = null;
+    private LetterSelectionListener company = null;
 
     public PreferenceStore(Context context) {
-        prefs = context.getSharedPreferences("global", 0);
+        prefs = context.getSharedPreferences("global", Context.MODE_PRIVATE);
     }
 
-    public PreferenceStore(LetterSelectionListener level, Context context) {
-        this.level = level;
-        prefs = context.getSharedPreferences("level_" + level.getLevel().getNumber(), 0);
+    public PreferenceStore(LetterSelectionListener company, Context context) {
+        this.company = company;
+        prefs = context.getSharedPreferences("level_" + company.getLevel().getNumber(), Context.MODE_PRIVATE);
     }
 
     /**
-     * This constructor leaves level null, so buildStorageKey adds no prefix.
+     * This constructor leaves company null, so buildStorageKey adds no prefix.
      */
     public PreferenceStore(Level level, Context context) {
-        prefs = context.getSharedPreferences("level_" + level.getNumber(), 0);
+        prefs = context.getSharedPreferences("level_" + level.getNumber(), Context.MODE_PRIVATE);
     }
 
     @Override
@@ -41,20 +40,20 @@ public class PreferenceStore implements SettingsStore, PreferenceSource {
      */
     @Override
     public String buildStorageKey(KeyNameProvider name) {
-        if (level == null)
+        if (company == null)
         {
             return name.buildKey();
         }
 
         String key;
 
-        if (level.getCompNumber() > 0)
+        if (company.getCompNumber() > 0)
         {
-            key = "level_" + level.getLevel().getNumber() + "_comp_" + level.getCompNumber();
+            key = "level_" + company.getLevel().getNumber() + "_comp_" + company.getCompNumber();
         }
         else
         {
-            key = "" + level.getStorageId();
+            key = company.getStorageId();
         }
 
         return key + "_" + name.buildKey();

@@ -95,8 +95,6 @@ public class TextSizes {
 	 */
 	public static int getScaledTextSize(TextSizeKey key) {
 		int screenWidth = GameState.getInstance().getScreenWidth();
-		int textSize = key.getBaseSize() * screenWidth / 320;
-
-		return textSize;
+		return key.getBaseSize() * screenWidth / 320;
 	}
 }

@@ -97,16 +97,16 @@ public class RewardVideoAd implements RewardedVideoAdListener {
         if (watchTxt == null) return;
         if (watchTxt.getText() == null) return;
         TextSizes.TextSizeKey textSizeKey = TextSizes.TextSizeKey.videoReward_watch;
-        int textSize = watchTxt.getText().length();
+        int textLength = watchTxt.getText().length();
         String lang = UiUtils.getLanguage(context);
         if (lang != null && (lang.equals("ko") || lang.equals("ja"))) {
-            textSize = textSize * 2;
+            textLength = textLength * 2;
         }
-        if (textSize > 13) {
+        if (textLength > 13) {
             textSizeKey = TextSizes.TextSizeKey.videoReward_watch_tiny;
-        } else if (textSize > 10) {
+        } else if (textLength > 10) {
             textSizeKey = TextSizes.TextSizeKey.videoReward_watch_very_small;
-        } else if (textSize > 7) {
+        } else if (textLength > 7) {
             textSizeKey = TextSizes.TextSizeKey.videoReward_watch_small;
         }
         watchTxt.setTextSize(TypedValue.COMPLEX_UNIT_PX, TextSizes.getScaledTextSize(textSizeKey));
@@ -148,41 +148,41 @@ public class RewardVideoAd implements RewardedVideoAdListener {
      */
     private boolean animateRewardToBulb(final Activity activity) {
         if (popupView == null) return false;
-        ImageView hintsBtn = (ImageView) activity.findViewById(R.id.globalHeader_bulb);
-        if (hintsBtn == null) {
+        ImageView headerBulb = (ImageView) activity.findViewById(R.id.globalHeader_bulb);
+        if (headerBulb == null) {
             return false;
         }
         final View layout = popupView.findViewById(R.id.videoReward__rewardLayout);
         if (layout == null) return false;
 
-        int[] rewardLoc = new int[2];
-        hintsBtn.getLocationOnScreen(rewardLoc);
+        int[] bulbLoc = new int[2];
+        headerBulb.getLocationOnScreen(bulbLoc);
 
         ImageView bulbLogo = (ImageView) popupView.findViewById(R.id.videoReward__bulb);
-        int[] bulbLoc = new int[2];
-        layout.getLocationOnScreen(bulbLoc);
+        int[] rewardLoc = new int[2];
+        layout.getLocationOnScreen(rewardLoc);
 
         // Offset from the reward layout to the header bulb, plus half the size difference, using
         // integer division. The vertical offset is computed the other way round and then negated.
-        float xShift = rewardLoc[0] - bulbLoc[0] + (layout.getWidth() - hintsBtn.getWidth()) / 2;
-        float yShift = bulbLoc[1] - rewardLoc[1] + (layout.getHeight() - hintsBtn.getHeight()) / 2;
+        float xShift = bulbLoc[0] - rewardLoc[0] + (layout.getWidth() - headerBulb.getWidth()) / 2;
+        float yShift = rewardLoc[1] - bulbLoc[1] + (layout.getHeight() - headerBulb.getHeight()) / 2;
         yShift = -yShift;
 
         // Total 2000 ms. Growth to 2x takes the first 1000 ms, and the shrink back plus the fade
         // to 0.2 alpha take the last 1000 ms. The move spans all 2000 ms.
         int animDuration = 2000;
-        int splitPercent = (int) (animDuration * 0.5f);
+        int halfDuration = (int) (animDuration * 0.5f);
         ObjectAnimator growX = ObjectAnimator.ofFloat(layout, "scaleX", 1.0f, 2);
         ObjectAnimator growY = ObjectAnimator.ofFloat(layout, "scaleY", 1.0f, 2);
         AnimatorSet grow = new AnimatorSet();
-        grow.setDuration(splitPercent);
+        grow.setDuration(halfDuration);
         grow.setInterpolator(new DecelerateInterpolator(1.2f));
         grow.play(growX).with(growY);
 
         ObjectAnimator shrinkX = ObjectAnimator.ofFloat(layout, "scaleX", 2, 1.0f);
         ObjectAnimator shrinkY = ObjectAnimator.ofFloat(layout, "scaleY", 2, 1.0f);
         AnimatorSet shrink = new AnimatorSet();
-        shrink.setDuration(animDuration - splitPercent);
+        shrink.setDuration(animDuration - halfDuration);
         shrink.setInterpolator(new AccelerateInterpolator(1.2f));
         shrink.play(shrinkX).with(shrinkY);
 
@@ -198,8 +198,8 @@ public class RewardVideoAd implements RewardedVideoAdListener {
 
         ObjectAnimator fade = ObjectAnimator.ofFloat(layout, "alpha", 1.0f, 0.2f);
         fade.setInterpolator(new AccelerateInterpolator(1.1f));
-        fade.setStartDelay(splitPercent);
-        fade.setDuration(animDuration - splitPercent);
+        fade.setStartDelay(halfDuration);
+        fade.setDuration(animDuration - halfDuration);
 
         AnimatorSet animSet = new AnimatorSet();
         // Both calls anchor on sequential, so move and fade start with the grow step. The fade's
@@ -391,9 +391,9 @@ public class RewardVideoAd implements RewardedVideoAdListener {
             } else {
                 UiUtils.log("videoRewardAd", "Handling video layout... NOT AVAILABLE");
                 layout.setAlpha(0.25f);
-                int yellowColor = Color.parseColor("#FF444444");
-                watchTxt.setTextColor(yellowColor);
-                rewardTxt.setTextColor(yellowColor);
+                int darkGreyColor = Color.parseColor("#FF444444");
+                watchTxt.setTextColor(darkGreyColor);
+                rewardTxt.setTextColor(darkGreyColor);
 
                 clickTask = new ClickListener() {
                     @Override

@@ -26,7 +26,7 @@ public abstract class ConsentCallback implements GdprConsentManager.ConsentCallb
     }
 
     @Override
-    public void onError(String s) {
+    public void onError(String reason) {
         onComplete();
     }
 }

@@ -28,13 +28,13 @@ public class LetterSelectionListener {
     private boolean categoryRevealed = false;
     private boolean hintUsed = false;
 
-    public LetterSelectionListener(String logoName, PointTier pointTier, int image, Level level, BrandCategory scope) {
+    public LetterSelectionListener(String logoName, PointTier pointTier, int image, Level level, BrandCategory category) {
         this.name = logoName;
         this.storageId = logoName;
         this.tier = pointTier;
         this.image = image;
         this.level = level;
-        this.category = scope;
+        this.category = category;
     }
 
     /**
