@@ -133,8 +133,8 @@ public class GameFragment extends Fragment {
 	 * the default when the balance was never stored. It also breaks the perfect streak, flags the
 	 * level as helped, and reports the new global total for this hint type to the achievement.
 	 */
-	private void useHint(int cost, LetterSelectionListener selection, PrefKey key, Achievement achievement, GameState gameState) {
-        selection.setHintUsed(true);
+	private void useHint(int cost, LetterSelectionListener company, PrefKey key, Achievement achievement, GameState gameState) {
+        company.setHintUsed(true);
 		DataUtils.increment(companyStorage, PrefKey.HINTS_USED);
 		DataUtils.decrement(globalStorage, PrefKey.HINT_POINTS, cost, 50);
 		// Any hint resets the perfect streak, just as a wrong guess does in handleGuess.
@@ -284,7 +284,7 @@ public class GameFragment extends Fragment {
         view.requestLayout();
     }
 
-	private void showHintsPopup(final ViewGroup rootView, final LetterSelectionListener selection, final Level level, final LetterBoard guessController,
+	private void showHintsPopup(final ViewGroup rootView, final LetterSelectionListener company, final Level level, final LetterBoard guessController,
 			final ButtonAction buttonAction) {
 		final GameState gameState = GameState.getInstance();
 		final LinearLayout hintsLayout = new LinearLayout(context);
@@ -405,8 +405,8 @@ public class GameFragment extends Fragment {
 					if (randomEnabled && !hintBusy) {
                         hintBusy = true;
 						dialog.dismiss();
-						useHint(1, selection, PrefKey.RANDOM_LETTER_USED, Achievement.USE_RANDOM_LETTER_HINT_50_TIMES, gameState);
-						int updatedPoints = deductPoints(selection, 5, rootView);
+						useHint(1, company, PrefKey.RANDOM_LETTER_USED, Achievement.USE_RANDOM_LETTER_HINT_50_TIMES, gameState);
+						int updatedPoints = deductPoints(company, 5, rootView);
 						setPointsButton(rootView, updatedPoints);
 						guessController.giveHint();
 					}
@@ -433,8 +433,8 @@ public class GameFragment extends Fragment {
 								getString(R.string.game__select_letter_to_uncover));
 						guessController
 								.startLetterSelection(buttonAction);
-						useHint(2, selection, PrefKey.SELECTED_LETTER_USED, Achievement.USE_SELECTED_LETTER_HINT_50_TIMES, gameState);
-						int updatedPoints = deductPoints(selection, 10, rootView);
+						useHint(2, company, PrefKey.SELECTED_LETTER_USED, Achievement.USE_SELECTED_LETTER_HINT_50_TIMES, gameState);
+						int updatedPoints = deductPoints(company, 10, rootView);
 						setPointsButton(rootView, updatedPoints);
 					}
 				}
@@ -444,7 +444,7 @@ public class GameFragment extends Fragment {
 		// Only names containing a space get the word hint. For single-word names its views are
 		// hidden. hintsButtonLayout is reused for each hint in turn, so each block must look it up
 		// again before use.
-		boolean hasMultipleWords = selection.getName().split(" ").length > 1;
+		boolean hasMultipleWords = company.getName().split(" ").length > 1;
 		if (hasMultipleWords) {
 			hintsButtonLayout = (LinearLayout) hintsLayout
 					.findViewById(R.id.hints__selectedWordLayout);
@@ -465,19 +465,19 @@ public class GameFragment extends Fragment {
 									getString(R.string.game__select_word_to_uncover));
 							guessController
 									.startWordSelection(buttonAction);
-							useHint(5, selection, PrefKey.SELECTED_WORD_USED, Achievement.USE_SELECTED_WORD_HINT_50_TIMES, gameState);
-							int updatedPoints = deductPoints(selection, 20, rootView);
+							useHint(5, company, PrefKey.SELECTED_WORD_USED, Achievement.USE_SELECTED_WORD_HINT_50_TIMES, gameState);
+							int updatedPoints = deductPoints(company, 20, rootView);
 							setPointsButton(rootView, updatedPoints);
 						}
 					}
 				});
 			}
 		} else {
-			hideWordHintViews(hintsLayout, selection);
+			hideWordHintViews(hintsLayout, company);
 		}
 
-		if (selection.isCategoryRevealed()) {
-			showCategoryHint(hintsLayout, selection);
+		if (company.isCategoryRevealed()) {
+			showCategoryHint(hintsLayout, company);
 		} else {
 			hintsButtonLayout = (LinearLayout) hintsLayout
 					.findViewById(R.id.hints__categoryLayout);
@@ -489,20 +489,20 @@ public class GameFragment extends Fragment {
 				hintsButtonLayout.setOnClickListener(new View.OnClickListener() {
 					public void onClick(View v) {
 						if (categoryEnabled
-								&& !selection.isCategoryRevealed() && !hintBusy) {
+								&& !company.isCategoryRevealed() && !hintBusy) {
                             hintBusy = true;
 							dialog.dismiss();
 		                    // The revealed flag is set before the popup is reopened, so the new
 		                    // popup takes the isCategoryRevealed branch and shows the category
 		                    // name instead of the button.
-		                    selection.setCategoryRevealed(true);
+		                    company.setCategoryRevealed(true);
 		    				DataUtils.putBoolean(companyStorage, PrefKey.CATEGORY_SHOWN, true);
-		    				useHint(1, selection, PrefKey.CATEGORY_USED, Achievement.USE_CATEGORY_HINT_50_TIMES, gameState);
-		    				int updatedPoints = deductPoints(selection, 5, rootView);
+		    				useHint(1, company, PrefKey.CATEGORY_USED, Achievement.USE_CATEGORY_HINT_50_TIMES, gameState);
+		    				int updatedPoints = deductPoints(company, 5, rootView);
 		    				setPointsButton(rootView, updatedPoints);
 		    				// reopen the popup so the revealed category is shown
-		                    showHintsPopup(rootView, selection, level, guessController, buttonAction);
-							showCategoryHint(hintsLayout, selection);
+		                    showHintsPopup(rootView, company, level, guessController, buttonAction);
+							showCategoryHint(hintsLayout, company);
 						}
 					}
 				});
@@ -515,7 +515,7 @@ public class GameFragment extends Fragment {
 		// The remove-letters hint is hidden when the board has no extra letters or when they were
 		// already removed for this company. The click checks the stored flag again before acting.
 		if (!guessController.hasExtraLetters() || DataUtils.getBoolean(companyStorage, PrefKey.EXTRA_LETTERS_REMOVED, false)) {
-			hideRemoveLettersViews(hintsLayout, selection);
+			hideRemoveLettersViews(hintsLayout, company);
 		} else {
 			hintsButtonLayout = (LinearLayout) hintsLayout
 					.findViewById(R.id.hints__removeExtraLettersLayout);
@@ -535,8 +535,8 @@ public class GameFragment extends Fragment {
                             hintBusy = true;
 							dialog.dismiss();
 							guessController.pruneExtraLetters();
-							useHint(3, selection, PrefKey.HIDE_EXTRA_LETTERS_USED, Achievement.USE_HIDE_EXTRA_LETTERS_HINT_50_TIMES, gameState);
-							int updatedPoints = deductPoints(selection, 10, rootView);
+							useHint(3, company, PrefKey.HIDE_EXTRA_LETTERS_USED, Achievement.USE_HIDE_EXTRA_LETTERS_HINT_50_TIMES, gameState);
+							int updatedPoints = deductPoints(company, 10, rootView);
 							setPointsButton(rootView, updatedPoints);
 						}
 					}
@@ -558,14 +558,14 @@ public class GameFragment extends Fragment {
 					if (solveEnabled && !hintBusy) {
                         hintBusy = true;
 						dialog.dismiss();
-						useHint(9, selection, PrefKey.SOLVED_USED, Achievement.USE_SOLVE_HINT_50_TIMES, gameState);
+						useHint(9, company, PrefKey.SOLVED_USED, Achievement.USE_SOLVE_HINT_50_TIMES, gameState);
 						DataUtils.putBoolean(companyStorage, PrefKey.COMPLETED_WITH_SOLVE, true);
-						int updatedPoints = deductPoints(selection, 40, rootView);
+						int updatedPoints = deductPoints(company, 40, rootView);
 						setPointsButton(rootView, updatedPoints);
 		                // This passes correct=true and solvedWithHint=true, so completeCompany
 		                // runs with no hint reward. The 40% deduction above has already lowered
 		                // POINTS_TO_GET, so the reduced value is what gets earned.
-		                handleGuess(level, selection, true, true, rootView);
+		                handleGuess(level, company, true, true, rootView);
 					}
 				}
 			});
@@ -882,7 +882,7 @@ public class GameFragment extends Fragment {
 				TextSizes.getScaledTextSize(TextSizeKey.alert_image_text));
 	}
 
-	private void hideWordHintViews(LinearLayout layout, LetterSelectionListener selection) {
+	private void hideWordHintViews(LinearLayout layout, LetterSelectionListener company) {
 		UiUtils.hideViews(new int[]{R.id.hints__selectedWordLayout,
 				R.id.hints__selectedWordBulb,
 				R.id.hints__selectedWordCostText,
@@ -1229,7 +1229,7 @@ public class GameFragment extends Fragment {
 		layout.findViewById(viewId).getLayoutParams().height = height;
 	}
 
-	private void hideRemoveLettersViews(LinearLayout layout, LetterSelectionListener selection) {
+	private void hideRemoveLettersViews(LinearLayout layout, LetterSelectionListener company) {
 		UiUtils.hideViews(new int[]{R.id.hints__removeExtraLettersLayout,
 				R.id.hints__removeExtraLettersText,
 				R.id.hints__removeExtraLettersCostText,
@@ -1598,14 +1598,14 @@ public class GameFragment extends Fragment {
 				TextSizes.getScaledTextSize(TextSizeKey.alert_with_image_title));
 	}
 
-	private void showCategoryHint(LinearLayout layout, LetterSelectionListener selection) {
+	private void showCategoryHint(LinearLayout layout, LetterSelectionListener company) {
 		UiUtils.hideViews(new int[]{R.id.hints__categoryCostText,
 				R.id.hints__categoryText,
 				R.id.hints__categoryBulb}, layout);
 		TextView categoryText = (TextView) layout.findViewById(R.id.hints__categoryRevealedText);
-		categoryText.setText(getCategoryName(selection.getCategory()));
+		categoryText.setText(getCategoryName(company.getCategory()));
 		categoryText.setVisibility(View.VISIBLE);
-		selection.setCategoryRevealed(true);
+		company.setCategoryRevealed(true);
 		LinearLayout categoryLayout = (LinearLayout) layout.findViewById(R.id.hints__categoryLayout);
 		ImageLoader.setImageFromResource(context.getResources(), R.drawable.hint_background_green, categoryLayout);
 	}
@@ -1657,17 +1657,17 @@ public class GameFragment extends Fragment {
 	}
 
 	// the points left for a logo never drop below 25% of its base points
-	public int deductPoints(LetterSelectionListener selection, int percent, ViewGroup rootView) {
+	public int deductPoints(LetterSelectionListener company, int percent, ViewGroup rootView) {
 		// Worked example with base points 100, a stored value of 40 and percent 10. The deduction
 		// is 10 * 40 / 100 = 4, and the room above the floor is 40 - 25 = 15, so 4 is taken and 36
 		// is stored. With a stored value of 27, the deduction is 2 and the room is 2, so the
 		// result is 25. At 25 the room is 0, nothing is written and no animation runs. Integer
 		// division truncates, so 5% of 30 takes 1.
-		int pointsToGet = DataUtils.getInt(companyStorage, PrefKey.POINTS_TO_GET, selection.getDifficulty().getPoints());
+		int pointsToGet = DataUtils.getInt(companyStorage, PrefKey.POINTS_TO_GET, company.getDifficulty().getPoints());
 		int deduction = percent * pointsToGet / 100;
 		// This is the room left above the 25% floor. It can be zero or negative when the stored
 		// value already sits at or below the floor, and then nothing is deducted.
-		int maxDeduction = pointsToGet - selection.getDifficulty().getPoints() * 25 / 100;
+		int maxDeduction = pointsToGet - company.getDifficulty().getPoints() * 25 / 100;
 		if (deduction <= maxDeduction) {
 			maxDeduction = deduction;
 		}

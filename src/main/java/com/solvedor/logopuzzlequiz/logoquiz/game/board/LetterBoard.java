@@ -440,20 +440,20 @@ public class LetterBoard
         }
         int extraCount = extraLetterCount(quizLetters.length());
         UiUtils.log("quizWordModule", "[" + answer + "] Extra letters to create: " + extraCount);
-        List<Integer> extraLetters = new ArrayList<>();
+        List<Integer> letterCodes = new ArrayList<>();
         for (char letter : quizLetters.toString().toCharArray())
-            extraLetters.add((int) letter);
+            letterCodes.add((int) letter);
         for (int i = 0; i < extraCount; i++) {
-            extraLetters.add((int) randomLetter());
+            letterCodes.add((int) randomLetter());
         }
-        UiUtils.log("quizWordModule", "[" + answer + "] All chars: " + extraLetters);
+        UiUtils.log("quizWordModule", "[" + answer + "] All chars: " + letterCodes);
         // Sorting by char code shows the buttons alphabetically instead of in answer order.
-        Collections.sort(extraLetters);
-        UiUtils.log("quizWordModule", "[" + answer + "] All chars sorted: " + extraLetters);
-        char[] pool = new char[extraLetters.size()];
+        Collections.sort(letterCodes);
+        UiUtils.log("quizWordModule", "[" + answer + "] All chars sorted: " + letterCodes);
+        char[] pool = new char[letterCodes.size()];
         StringBuilder joined = new StringBuilder();
         int index = 0;
-        for (int letterCode : extraLetters) {
+        for (int letterCode : letterCodes) {
             char letter = (char) letterCode;
             pool[index] = letter;
             joined.append(letter);
@@ -475,13 +475,13 @@ public class LetterBoard
     private void layoutWords(String[] words, int lines) {
         createAnswerRow();
         String[] rest;
-        int maxLineLength;
+        int remainingLines;
         if (lines == 1) {
-            int lineLength = 0;
+            int addedWords = 0;
             for (String word : words) {
                 addWord(word);
-                lineLength++;
-                if (lineLength < words.length) {
+                addedWords++;
+                if (addedWords < words.length) {
                     addSpacer();
                 }
             }
@@ -499,9 +499,9 @@ public class LetterBoard
         if (words[0].length() < maxRowLength - 1) {
             addWord(words[0]);
             rest = dropFirstWord(words);
-            maxLineLength = lines - 1;
-            if (fitsLayout(rest, maxLineLength, maxRowLength)) {
-                layoutWords(rest, maxLineLength);
+            remainingLines = lines - 1;
+            if (fitsLayout(rest, remainingLines, maxRowLength)) {
+                layoutWords(rest, remainingLines);
                 return;
             }
             // The width is in units: 2 per letter and 1 for the gap. Example: maxRowLength 8 and a
@@ -518,7 +518,7 @@ public class LetterBoard
                     wordIndex++;
                     rest = dropFirstWord(rest);
                     if (fitsLayout(rest, lines - 1, maxRowLength)) {
-                        layoutWords(rest, maxLineLength);
+                        layoutWords(rest, remainingLines);
                         return;
                     }
                 }
@@ -550,11 +550,11 @@ public class LetterBoard
             rest[i] = words[i];
         rest[0] = nextWord.substring(maxSplitSize);
         while (maxSplitSize >= minSplitSize) {
-            int estimatedPerRow = totalLetters - maxSplitSize;
-            int moreThanLines = lines - 1;
-            // lines is at least 2 here because lines == 1 returned earlier, so moreThanLines is
+            int remainingLetters = totalLetters - maxSplitSize;
+            int remainingRows = lines - 1;
+            // lines is at least 2 here because lines == 1 returned earlier, so remainingRows is
             // never zero.
-            if (estimatedPerRow / moreThanLines > maxSplitSize || !fitsLayout(rest, moreThanLines, maxRowLength)) {
+            if (remainingLetters / remainingRows > maxSplitSize || !fitsLayout(rest, remainingRows, maxRowLength)) {
                 break;
             }
             maxSplitSize--;
@@ -767,15 +767,15 @@ public class LetterBoard
         int minLines = minimumLines(words, maxRowLength);
         if (minLines <= 1)
             return minLines;
-        int minLines2 = Integer.MAX_VALUE;
+        int widerRowLines = Integer.MAX_VALUE;
         int addMore = 0;
-        while (addMore < 2 && minLines2 >= minLines) {
+        while (addMore < 2 && widerRowLines >= minLines) {
             int newMax = maxRowLength + (++addMore);
-            minLines2 = minimumLines(words, newMax);
+            widerRowLines = minimumLines(words, newMax);
         }
-        if (minLines2 < minLines) {
+        if (widerRowLines < minLines) {
             maxRowLength += addMore;
-            return minLines2;
+            return widerRowLines;
         }
         return minLines;
     }
@@ -823,12 +823,12 @@ public class LetterBoard
         // A hyphen already marks the break, so no extra marker is drawn.
         if (lastChar == '-') return;
         ImageView breakView = new ImageView(context);
-        int originalSize = cellSize / 2;
+        int iconSize = cellSize / 2;
         LinearLayout.LayoutParams itemParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         itemParams.height = cellSize / 2;
         itemParams.width = cellSize / 2;
         breakView.setLayoutParams(itemParams);
-        breakView.setImageBitmap(ImageLoader.loadBitmap(context.getResources(), R.drawable.game_broken_line_icon, originalSize, originalSize));
+        breakView.setImageBitmap(ImageLoader.loadBitmap(context.getResources(), R.drawable.game_broken_line_icon, iconSize, iconSize));
         currentRow.addView(breakView);
     }
 
@@ -1095,10 +1095,10 @@ public class LetterBoard
     }
 
     public int requiredRows() {
-        int minVisibleButtons = poolButtons.size();
+        int buttonCount = poolButtons.size();
         int requiredRows = 1;
         // Ceiling of buttons / guessLineLength: 14 buttons on 7 give 2 rows, 15 give 3.
-        while (this.guessLineLength * requiredRows < minVisibleButtons) {
+        while (this.guessLineLength * requiredRows < buttonCount) {
             requiredRows++;
         }
         return requiredRows;
