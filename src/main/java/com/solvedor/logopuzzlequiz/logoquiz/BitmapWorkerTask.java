@@ -8,15 +8,15 @@ import android.widget.ImageView;
 import com.solvedor.logopuzzlequiz.logoquiz.activities.LevelActivity;
 
 /**
- * Decodes one logo (its drawable id is the position) at the requested size into the cache, and
- * shows it if the view still waits for this task.
+ * Decodes one logo drawable at the requested size into the cache, and shows it if the view still
+ * waits for this task.
  */
 public class BitmapWorkerTask extends AsyncTask<Integer, Void, Bitmap> {
     private ImageView imageView;
     private int requestedSize;
     private LevelActivity activity;
     private SoftCache<Bitmap> imageCache;
-    private int position = 0;
+    private int resId = 0;
 
     public BitmapWorkerTask(ImageView imageView, int requestedSize, LevelActivity activity, SoftCache<Bitmap> imageCache) {
         this.imageView = imageView;
@@ -25,15 +25,15 @@ public class BitmapWorkerTask extends AsyncTask<Integer, Void, Bitmap> {
         this.imageCache = imageCache;
     }
 
-    public int getPosition() {
-        return position;
+    public int getResId() {
+        return resId;
     }
 
     @Override
     protected Bitmap doInBackground(Integer... params) {
-        position = params[0];
-        Bitmap bitmap = ImageLoader.loadBitmap(activity.getResources(), position, requestedSize, requestedSize);
-        imageCache.put(position, bitmap);
+        resId = params[0];
+        Bitmap bitmap = ImageLoader.loadBitmap(activity.getResources(), resId, requestedSize, requestedSize);
+        imageCache.put(resId, bitmap);
         return bitmap;
     }
 

@@ -184,7 +184,7 @@ public class ChooseLevelActivity extends Activity implements GameScreenProvider 
 
             TextView lockedText = (TextView) layout.findViewById(R.id.chooseLevel__lockedText);
             GameState gameState = GameState.getInstance();
-            // On screens flagged by isHideAnswerLabel, the prefix is dropped and the text starts
+            // On screens flagged by UiUtils.isSmallScreen, the prefix is dropped and the text starts
             // with the remaining count.
             String answerLabel = UiUtils.isSmallScreen(this) ?
                     "" : getString(R.string.choose_level__answer) + " ";

@@ -156,9 +156,9 @@ public class LevelActivity extends Activity implements GameScreenProvider {
         final BitmapWorkerTask bitmapWorkerTask = getBitmapWorkerTask(imageView);
 
         if (bitmapWorkerTask != null) {
-            final int bitmapData = bitmapWorkerTask.getPosition();
-            // A running task for the same nonzero index is left alone and false tells the caller
-            // not to start another. A task for a different index, or one whose position reads 0,
+            final int bitmapData = bitmapWorkerTask.getResId();
+            // A running task for the same nonzero id is left alone and false tells the caller
+            // not to start another. A task for a different id, or one whose id reads 0,
             // is cancelled so a recycled cell never receives a stale logo.
             if (bitmapData == 0 || bitmapData != data) {
                 bitmapWorkerTask.cancel(true);

@@ -215,8 +215,8 @@ public class MainActivity extends Activity implements
 		contentView.setText(UiUtils.fromHtml(content));
 		headerView.setTextSize(TypedValue.COMPLEX_UNIT_PX, TextSizes.getScaledTextSize(TextSizes.TextSizeKey.alert_title));
 		contentView.setTextSize(TypedValue.COMPLEX_UNIT_PX, TextSizes.getScaledTextSize(TextSizes.TextSizeKey.alert_content));
-		SignInButton _signInButton = (SignInButton) layout.findViewById(R.id.sign_in_button);
-		_signInButton.setOnClickListener(new View.OnClickListener()
+		SignInButton signInButton = (SignInButton) layout.findViewById(R.id.sign_in_button);
+		signInButton.setOnClickListener(new View.OnClickListener()
 		{
 			@Override
 			public void onClick(final View view)
@@ -336,9 +336,9 @@ public class MainActivity extends Activity implements
 						(RelativeLayout.LayoutParams) badgeButton.getLayoutParams();
 				// Grow phase mirrors the shrink: margin goes from 67 to 0 and width from 0 to 135.
 				int margin = halfWidth - (int) (halfWidth * interpolatedTime);
-				int wth = (int) (buttonSize * interpolatedTime);
+				int wSize = (int) (buttonSize * interpolatedTime);
 				layoutParams.rightMargin = margin;
-				layoutParams.width = wth;
+				layoutParams.width = wSize;
 				badgeButton.requestLayout();
 			}
 		};
@@ -511,9 +511,9 @@ public class MainActivity extends Activity implements
 	}
 
 	@Override
-	public void onConnectionSuspended(final int i)
+	public void onConnectionSuspended(final int cause)
 	{
-		gamesHelper.connect(i);
+		gamesHelper.connect(cause);
 	}
 
 	@Override
@@ -699,7 +699,7 @@ public class MainActivity extends Activity implements
 		resetGameButton.setOnClickListener(new View.OnClickListener()
 		{
 			@Override
-			public void onClick(final View arg0)
+			public void onClick(final View view)
 			{
 				UiUtils.showConfirmDialog(getString(R.string.stats__reset_game_progress_warning), activity, new DialogInterface.OnClickListener()
 				{
@@ -827,13 +827,13 @@ public class MainActivity extends Activity implements
 		}
 
 		@Override
-		public Object getItem(final int i)
+		public Object getItem(final int position)
 		{
 			return null;
 		}
 
 		@Override
-		public long getItemId(final int i)
+		public long getItemId(final int position)
 		{
 			return 0;
 		}
@@ -891,9 +891,9 @@ public class MainActivity extends Activity implements
 					}
 					if (policyUri != null)
 					{
-						Intent businessIntent = new Intent(Intent.ACTION_VIEW,
+						Intent browserIntent = new Intent(Intent.ACTION_VIEW,
 								policyUri);
-						startActivity(businessIntent);
+						startActivity(browserIntent);
 					}
 				}
 			});
